@@ -1,0 +1,248 @@
+package com.ralberex.mediotiempo.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralberex.mediotiempo.R;
+import com.ralberex.mediotiempo.object.UIMatch;
+import com.ralberex.mediotiempo.object.UIMatchOdds;
+import com.ralberex.mediotiempo.util.Utils;
+import com.ralberex.mediotiempo.view.TextRowViewHolder;
+
+import java.util.ArrayList;
+
+import mx.cyvavik.internal.commons.androidutils.adapter.UpdateableAdapter;
+
+import org.joda.time.DateTime;
+
+/**
+ * Adapter for match lists. The view type is listType, except that in type 10 lists meta rows use
+ * their own metaObjectType. Every element of mData is cast to UIMatch, header rows included.
+ */
+public class MatchListAdapter extends UpdateableAdapter {
+
+    private final Context context;
+    private final View.OnClickListener clickListener;
+    private final int listType;
+    /**
+     * Raw list, replaced as a whole by updateDataset. Every entry must be a UIMatch.
+     */
+    private ArrayList mData;
+
+    public MatchListAdapter(ArrayList<?> input, Context context, int listType,
+            View.OnClickListener clickListener) {
+        this.mData = input;
+        this.context = context;
+        this.listType = listType;
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void updateDataset(ArrayList data) {
+        // Keeps the given list itself, so later changes the caller makes to it show up on the next
+        // bind. notifyDataSetChanged rebinds every row.
+        mData = data;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v;
+        RecyclerView.ViewHolder holder = null;
+        // Type 10 uses the odds layout, types 11, 12, 20 and 21 use the simple layout, and 100 and
+        // 101 are text headers. onBindViewHolder casts the holder using the same type numbers, so
+        // both switches must stay in step.
+        switch (viewType) {
+            case 10:
+                v = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.row_match_with_odds, parent, false);
+                holder = new MatchItemViewHolder(v);
+                break;
+            case 11:
+            case 12:
+                v = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.row_match_simple, parent, false);
+                holder = new MatchItemViewHolder(v);
+                break;
+            case 20:
+                v = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.row_match_simple, parent, false);
+                holder = new MatchItemViewHolder(v);
+                break;
+            case 21:
+                v = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.row_match_simple, parent, false);
+                holder = new MatchItemViewHolder(v);
+                break;
+            case 100:
+            case 101:
+                v = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.row_simple_header, parent, false);
+                holder = new TextRowViewHolder(v);
+                break;
+        }
+
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder baseHolder, int position) {
+        UIMatch mFutureMatch;
+        UIMatch mTeamTMatch;
+        switch (getItemViewType(position)) {
+            case 10:
+                MatchItemViewHolder row = (MatchItemViewHolder) baseHolder;
+                mFutureMatch = (UIMatch) mData.get(position);
+                // All rows share one clickListener, which finds the match through the view's tag.
+                // The odds views are tagged with an odds id instead, so the listener has to tell
+                // the views apart.
+                row.parent.setTag(mFutureMatch);
+                row.btnMore.setTag(mFutureMatch);
+                row.parent.setOnClickListener(clickListener);
+                row.btnMore.setOnClickListener(clickListener);
+                row.btnMore.setVisibility(View.VISIBLE);
+                row.tvLocalTeam.setText(mFutureMatch.homeTeam.name);
+                row.tvVisitorTeam.setText(mFutureMatch.awayTeam.name);
+                // A dateInMilis of -1 means there is no date, so the time line is hidden.
+                if (mFutureMatch.dateInMilis != -1) {
+                    row.tvTime.setVisibility(View.VISIBLE);
+                    row.tvTime.setText(Utils.dateTimeToSimpleDateWithTime(
+                            new DateTime(mFutureMatch.dateInMilis)));
+                } else {
+                    row.tvTime.setVisibility(View.GONE);
+                }
+                // Without odds the whole odds container is hidden. That also clears a recycled row
+                // that showed odds before.
+                UIMatchOdds odds = mFutureMatch.odds;
+                if (odds != null) {
+                    row.containerOdds.setVisibility(View.VISIBLE);
+                    row.tvOddLocal.setText(odds.homeOdds);
+                    row.tvOddLocal.setTag(odds.homeOddsId);
+                    row.tvOddLocal.setOnClickListener(clickListener);
+                    row.tvOddTie.setText(odds.drawOdds);
+                    row.tvOddTie.setTag(odds.drawOddsId);
+                    row.tvOddTie.setOnClickListener(clickListener);
+                    row.tvOddVisitor.setText(odds.awayOdds);
+                    row.tvOddVisitor.setTag(odds.awayOddsId);
+                    row.tvOddVisitor.setOnClickListener(clickListener);
+                } else {
+                    row.containerOdds.setVisibility(View.GONE);
+                }
+                Utils.configureTeamImage(context, row.ivLocalTeam, mFutureMatch.homeTeam.logoUrl);
+                Utils.configureTeamImage(context, row.ivVisitorTeam, mFutureMatch.awayTeam.logoUrl);
+                break;
+            case 11:
+            case 12:
+            case 20:
+            case 21:
+                // Rows are recycled, so every branch sets btnMore, tvTime and tvScore to shown or
+                // hidden. btnMore starts hidden and is shown only for live matches.
+                MatchItemViewHolder row2 = (MatchItemViewHolder) baseHolder;
+                mTeamTMatch = (UIMatch) mData.get(position);
+                row2.parent.setTag(mTeamTMatch);
+                row2.parent.setOnClickListener(clickListener);
+                row2.btnMore.setVisibility(View.GONE);
+                row2.tvLocalTeam.setText(mTeamTMatch.homeTeam.name);
+                row2.tvVisitorTeam.setText(mTeamTMatch.awayTeam.name);
+                // status 1: live match, shows its live status and the options button
+                if (mTeamTMatch.status == 1) {
+                    if (mTeamTMatch.liveStatus != null) {
+                        row2.tvTime.setVisibility(View.VISIBLE);
+                        row2.tvTime.setText(mTeamTMatch.liveStatus);
+                    } else {
+                        row2.tvTime.setVisibility(View.GONE);
+                    }
+                    row2.btnMore.setTag(mTeamTMatch);
+                    row2.btnMore.setOnClickListener(clickListener);
+                    row2.btnMore.setVisibility(View.VISIBLE);
+                } else if (mTeamTMatch.dateInMilis != -1
+                        && mTeamTMatch.status != 2) {
+                    row2.tvTime.setVisibility(View.VISIBLE);
+                    row2.tvTime.setText(Utils.dateTimeToSimpleDateWithTime(
+                            new DateTime(mTeamTMatch.dateInMilis)));
+                } else {
+                    row2.tvTime.setVisibility(View.GONE);
+                }
+
+                // The score is shown for any status except 0. For example, status 1 shows the live
+                // text and "2 - 1".
+                if (mTeamTMatch.status != 0) {
+                    row2.tvScore.setVisibility(View.VISIBLE);
+                    row2.tvScore
+                            .setText(mTeamTMatch.homeTeamScore + " - " + mTeamTMatch.awayTeamScore);
+                } else {
+                    row2.tvScore.setVisibility(View.GONE);
+                }
+                Utils.configureTeamImage(context, row2.ivLocalTeam, mTeamTMatch.homeTeam.logoUrl);
+                Utils.configureTeamImage(context, row2.ivVisitorTeam,
+                        mTeamTMatch.awayTeam.logoUrl);
+                break;
+            case 100:
+            case 101:
+                // Header rows are UIMatch entries whose only bound field is metaData.
+                TextRowViewHolder headerRow = (TextRowViewHolder) baseHolder;
+                UIMatch header = (UIMatch) mData.get(position);
+                headerRow.textElement.setText(header.metaData);
+                break;
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Only type 10 lists can contain headers. Any other list type uses listType for every row,
+        // so a meta entry there would be bound as a match. Example: listType 10 with
+        // metaObjectType 100 gives the header layout.
+        int layoutToUse = listType;
+        // mixed lists may contain header rows that carry their own view type
+        if (listType == 10) {
+            UIMatch match = (UIMatch) mData.get(position);
+            if (match.isMetaObject) {
+                layoutToUse = match.metaObjectType;
+            }
+        }
+
+        return layoutToUse;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mData.size();
+    }
+
+    /**
+     * Holds the views for both the odds layout and the simple layout. Simple rows never touch the
+     * odds views while binding.
+     */
+    private static class MatchItemViewHolder extends RecyclerView.ViewHolder {
+        final TextView tvLocalTeam;
+        final TextView tvVisitorTeam;
+        final TextView tvTime;
+        final TextView tvScore;
+        final TextView tvOddLocal, tvOddTie, tvOddVisitor;
+        final ImageView ivLocalTeam, ivVisitorTeam;
+        final View btnMore;
+        final View containerOdds;
+        public final View parent;
+
+        MatchItemViewHolder(View v) {
+            super(v);
+            parent = v;
+            tvLocalTeam = (TextView) v.findViewById(R.id.row_match_tv_team_local);
+            tvVisitorTeam = (TextView) v.findViewById(R.id.row_match_tv_team_visitor);
+            tvTime = (TextView) v.findViewById(R.id.row_match_tv_time);
+            tvScore = (TextView) v.findViewById(R.id.row_match_tv_score);
+            tvOddLocal = (TextView) v.findViewById(R.id.row_match_tv_odd_local);
+            tvOddTie = (TextView) v.findViewById(R.id.row_match_tv_odd_tie);
+            tvOddVisitor = (TextView) v.findViewById(R.id.row_match_tv_odd_visitor);
+            ivLocalTeam = (ImageView) v.findViewById(R.id.row_match_iv_team_local);
+            ivVisitorTeam = (ImageView) v.findViewById(R.id.row_match_iv_team_visitor);
+            btnMore = v.findViewById(R.id.row_match_btn_more);
+            containerOdds = v.findViewById(R.id.row_match_container_odds);
+        }
+    }
+}
