@@ -100,9 +100,8 @@ public class Utils {
 
         try {
             String dateFormat = "EEE, dd MMM yyyy HH:mm:ss z";
-            // With no Locale given, day and month names are matched against the device's default
-            // locale.
-            dateInMilis = new SimpleDateFormat(dateFormat).parse(utcDate).getTime();
+            // Feed dates name days and months in English, whatever the device's language.
+            dateInMilis = new SimpleDateFormat(dateFormat, Locale.ENGLISH).parse(utcDate).getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }

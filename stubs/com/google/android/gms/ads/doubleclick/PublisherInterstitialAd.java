@@ -9,8 +9,8 @@ import com.google.android.gms.ads.AdListener;
 
 /**
  * Stand-in for the Mobile Ads interstitial (not served here): an ad network that has no ad to
- * serve. Each load reports "no fill" to the listener later, on the main thread; show() shows
- * nothing.
+ * serve. Each load reports "no fill" to the listener a second later (the network's answer), on
+ * the main thread; show() shows nothing.
  */
 public final class PublisherInterstitialAd {
 
@@ -31,13 +31,13 @@ public final class PublisherInterstitialAd {
     }
 
     public void loadAd(PublisherAdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 Log.i(TAG, "No ad for " + adUnitId);
                 if (adListener != null) adListener.onAdFailedToLoad(PublisherAdRequest.ERROR_CODE_NO_FILL);
             }
-        });
+        }, 1000);
     }
 
     public void show() {
