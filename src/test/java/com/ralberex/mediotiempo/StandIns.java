@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +14,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -27,15 +30,22 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class StandIns {
 
-    private static ContentServer server;
+    private static final Map<String, ContentServer> servers = new HashMap<>();
 
     private StandIns() {
     }
 
     /** Starts the content-server stand-in once per JVM and points the proxy settings at it. */
-    public static synchronized void contentServer() throws Exception {
+    public static void contentServer() throws Exception {
+        contentServer("stubs/standin/data");
+    }
+
+    /** The same with other sample data, e.g. the empty set in src/test/resources/standin-empty. */
+    public static synchronized void contentServer(String dataDir) throws Exception {
+        ContentServer server = servers.get(dataDir);
         if (server == null) {
-            server = new ContentServer(new File("stubs/standin/data"), new File("target/standin.p12"));
+            server = new ContentServer(new File(dataDir), new File("target/standin.p12"));
+            servers.put(dataDir, server);
         }
         server.useAsProxy();
     }
@@ -59,6 +69,41 @@ public final class StandIns {
             Thread.sleep(20);
         }
         fail("Timed out waiting for " + what);
+    }
+
+    /** Waits until the list view (an AsyncTaskRecyclerView) shows its rows or its placeholder. */
+    public static void awaitList(final View asyncList) throws Exception {
+        idleUntil("a list to load", () -> placeholder(asyncList) != null
+                || (list(asyncList).isShown() && list(asyncList).getAdapter() != null && list(asyncList).getChildCount() > 0));
+    }
+
+    public static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = list(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The placeholder's message when it is shown, else null. */
+    public static String placeholder(View asyncList) {
+        TextView message = (TextView) asyncList.findViewById(R.id.view_placeholder_tv);
+        return message != null && message.isShown() ? message.getText().toString() : null;
+    }
+
+    /** The texts of the views with this id in the list's rows, top to bottom. */
+    public static List<String> rowTexts(View asyncList, int textViewId) {
+        List<String> texts = new ArrayList<>();
+        RecyclerView list = list(asyncList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(textViewId);
+            if (text != null) texts.add(text.getText().toString());
+        }
+        return texts;
     }
 
     /** The texts of the shown TextViews under the view, in layout order. */
