@@ -71,6 +71,14 @@ public final class StandIns {
         fail("Timed out waiting for " + what);
     }
 
+    /** Lets background work that shows nothing when it ends (a failed load) finish: one second. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
     /** Waits until the list view (an AsyncTaskRecyclerView) shows its rows or its placeholder. */
     public static void awaitList(final View asyncList) throws Exception {
         idleUntil("a list to load", () -> placeholder(asyncList) != null

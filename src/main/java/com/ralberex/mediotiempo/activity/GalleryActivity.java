@@ -104,7 +104,7 @@ public class GalleryActivity extends MDMTActivityBase implements
 
                 Utils.configureToolbar(this, toolbar);
                 // Started in onCreate, so the result can arrive before the menu is inflated;
-                // onLoadFinished checks favMenuItem for that reason.
+                // onLoadFinished checks favMenuItem, and the menu then reads the loaded state.
                 getLoaderManager().initLoader(0, null, this).forceLoad();
 
                 new GoogleFirebaseAnalytics.CONTENT<String>()
@@ -143,6 +143,9 @@ public class GalleryActivity extends MDMTActivityBase implements
         // Inflate menu and set members //
         getMenuInflater().inflate(R.menu.generic_content, menu);
         this.favMenuItem = menu.findItem(R.id.generic_content_action_fav);
+        // The gallery may have loaded before the menu existed.
+        this.favMenuItem.setIcon(this.content.isFavourite ?
+                R.drawable.ic_action_favourite_selected : R.drawable.ic_action_favourite_unselected);
         return true;
     }
 
@@ -211,8 +214,7 @@ public class GalleryActivity extends MDMTActivityBase implements
 
             // Set data //
             setTitle(data.title);
-            // Null when the menu has not been inflated yet; the icon then comes from the menu's
-            // default.
+            // Null when the menu has not been inflated yet; onCreateOptionsMenu then sets the icon.
             if (this.favMenuItem != null) {
 
                 this.favMenuItem.setIcon(

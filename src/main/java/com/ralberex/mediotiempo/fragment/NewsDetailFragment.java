@@ -103,9 +103,10 @@ public class NewsDetailFragment extends MDMTBaseFragment implements LoaderManage
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.generic_content, menu);
-        // Kept so onLoadFinished can set the icon. If loading finishes before the menu exists,
-        // this is still null and the icon stays as inflated.
+        // Kept so onLoadFinished can set the icon. If loading finished before the menu existed,
+        // the loaded state is shown here.
         favMenuItem = menu.findItem(R.id.generic_content_action_fav);
+        favMenuItem.setIcon(content.isFavourite ? R.drawable.ic_action_favourite_selected : R.drawable.ic_action_favourite_unselected);
 
         super.onCreateOptionsMenu(menu, inflater);
     }
