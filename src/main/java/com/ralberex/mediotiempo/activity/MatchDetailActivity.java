@@ -73,7 +73,7 @@ public class MatchDetailActivity extends MDMTActivityBase implements LoaderManag
             match = (UIMatch) vBundle.getSerializable(PARAM_MATCH);
 
             // This is called before the null check; assignStringTag only sets the tags when match
-            // is non-null.
+            // is non-null and valid (a stub from a notification has no teams yet).
             assignStringTag();
 
             if (match != null) {
@@ -130,7 +130,7 @@ public class MatchDetailActivity extends MDMTActivityBase implements LoaderManag
 
     @Override
     protected void assignStringTag() {
-        if (match != null) {
+        if (match != null && match.isValid) {
             this.mStringTagComScore = match.getMatchName();
             this.mStringTagAnalytics = match.id;
         }
