@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -37,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import mx.cyvavik.internal.commons.androidutils.adapter.SimplePagerAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,20 +57,11 @@ public class ContentScreensTest {
         StandIns.contentServer();
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** Taps row i of the list on page i of the football home and returns the intent it started. */
     private static Intent tapHomeRow(HomeActivity home, int tab, int row) throws Exception {
-        Fragment football = StartAndDrawerTest.current(home);
-        ViewPager pager = (ViewPager) football.getView().findViewById(R.id.frag_home_vp);
-        pager.setCurrentItem(tab, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        View list = ((SimplePagerAdapter) pager.getAdapter()).getItem(tab).getView();
-        StandIns.awaitList(list);
+        View list = StandIns.page(StartAndDrawerTest.current(home), R.id.frag_home_vp, tab);
         StandIns.list(list).getChildAt(row).performClick();
-        return nextStarted();
+        return StandIns.nextStarted();
     }
 
     private static <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -123,7 +112,7 @@ public class ContentScreensTest {
         assertTrue(StandIns.logged("FirebaseAnalytics").contains("content_view {type=news, value=http://www.mediotiempo.example/n1}"));
 
         related.getChildAt(0).performClick();
-        Intent relatedIntent = nextStarted();
+        Intent relatedIntent = StandIns.nextStarted();
         NewsDetailActivity second = openArticle(relatedIntent);
         assertEquals("Halcones presentan a su nuevo delantero",
                 ((TextView) second.findViewById(R.id.frag_news_detail_tv_title)).getText().toString());
@@ -141,7 +130,7 @@ public class ContentScreensTest {
         assertEquals("", ((TextView) detail.findViewById(R.id.frag_news_detail_tv_title)).getText().toString());
 
         tapAction(toolbar(detail, R.id.act_news_detail_toolbar), R.id.generic_content_action_share);
-        assertNull(nextStarted());
+        assertNull(StandIns.nextStarted());
         assertEquals(detail.getString(R.string.app_wait_load), ShadowToast.getTextOfLatestToast());
     }
 
@@ -150,7 +139,7 @@ public class ContentScreensTest {
         HomeActivity home = StartAndDrawerTest.startHome();
         NewsDetailActivity detail = openArticle(tapHomeRow(home, 0, 1));
         tapAction(toolbar(detail, R.id.act_news_detail_toolbar), R.id.generic_content_action_share);
-        Intent share = nextStarted();
+        Intent share = StandIns.nextStarted();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertEquals("Halcones presentan a su nuevo delantero\nhttp://www.mediotiempo.example/n2",
@@ -178,15 +167,13 @@ public class ContentScreensTest {
                 shownIcon(toolbar(again, R.id.act_news_detail_toolbar).getMenu().findItem(R.id.generic_content_action_fav)));
 
         // The Favourites section lists it, and opens it.
-        ((NavigationView) home.findViewById(R.id.act_home_navview)).getMenu().performIdentifierAction(R.id.navdrawer_item_8, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment favourites = StartAndDrawerTest.current(home);
+        Fragment favourites = StandIns.section(home, R.id.navdrawer_item_8);
         StandIns.idleUntil("the favourites list", () -> favourites.getChildFragmentManager().getFragments().size() > 0);
         View list = favourites.getChildFragmentManager().getFragments().get(0).getView();
         StandIns.awaitList(list);
         assertEquals("Águilas remontan y se afianzan en la cima", StandIns.rowTexts(list, R.id.row_news_tv_title).get(0));
         StandIns.list(list).getChildAt(0).performClick();
-        NewsDetailActivity fromFavourites = openArticle(nextStarted());
+        NewsDetailActivity fromFavourites = openArticle(StandIns.nextStarted());
 
         // Its star removes it; the list then says there are none.
         tapAction(toolbar(fromFavourites, R.id.act_news_detail_toolbar), R.id.generic_content_action_fav);
@@ -258,15 +245,14 @@ public class ContentScreensTest {
     @Test
     public void aboutButtonsOpenTheirLinks() throws Exception {
         HomeActivity home = StartAndDrawerTest.startHome();
-        ((NavigationView) home.findViewById(R.id.act_home_navview)).getMenu().performIdentifierAction(R.id.navdrawer_item_10, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIns.section(home, R.id.navdrawer_item_10);
         int[][] buttons = {{R.id.frag_about_btn_fb, R.string.frag_about_link_facebook},
                 {R.id.frag_about_btn_tw, R.string.frag_about_link_twitter},
                 {R.id.frag_about_btn_terms, R.string.frag_about_link_terms},
                 {R.id.frag_about_btn_privacy, R.string.frag_about_link_privacy}};
         for (int[] button : buttons) {
             home.findViewById(button[0]).performClick();
-            Intent intent = nextStarted();
+            Intent intent = StandIns.nextStarted();
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals(home.getString(button[1]), intent.getDataString());
         }

@@ -1,10 +1,7 @@
 package com.ralberex.mediotiempo;
 
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.os.Looper;
 import android.view.View;
 
 import com.ralberex.mediotiempo.activity.HomeActivity;
@@ -18,12 +15,10 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-import mx.cyvavik.internal.commons.androidutils.adapter.SimplePagerAdapter;
 import mx.cyvavik.internal.commons.androidutils.view.AsyncTaskRecyclerView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 3, 17 and 20: the football home's tabs, the other feed sections and their error paths.
@@ -37,24 +32,8 @@ public class FeedListsTest {
         StandIns.contentServer();
     }
 
-    /** The list shown on page i of the pager in the section's view. */
-    private static View page(Fragment section, int pagerId, int i) throws Exception {
-        ViewPager pager = (ViewPager) section.getView().findViewById(pagerId);
-        pager.setCurrentItem(i, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        View list = ((SimplePagerAdapter) pager.getAdapter()).getItem(i).getView();
-        StandIns.awaitList(list);
-        return list;
-    }
-
     private static List<String> titles(View list) {
         return StandIns.rowTexts(list, R.id.row_news_tv_title);
-    }
-
-    private static Fragment open(HomeActivity home, int drawerItem) {
-        ((NavigationView) home.findViewById(R.id.act_home_navview)).getMenu().performIdentifierAction(drawerItem, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return StartAndDrawerTest.current(home);
     }
 
     @Test
@@ -65,21 +44,21 @@ public class FeedListsTest {
         assertEquals(5, tabs.getTabCount());
         assertEquals("Cartones", tabs.getTabAt(4).getText().toString());
 
-        List<String> news = titles(page(football, R.id.frag_home_vp, 0));
+        List<String> news = titles(StandIns.page(football, R.id.frag_home_vp, 0));
         assertEquals(Arrays.asList("Águilas remontan y se afianzan en la cima", "Halcones presentan a su nuevo delantero",
                 "Leones cierran la semana con práctica a puerta cerrada", "Venados anuncian renovación de su estadio"), news);
-        View firstRow = StandIns.list(page(football, R.id.frag_home_vp, 0)).getChildAt(0);
+        View firstRow = StandIns.list(StandIns.page(football, R.id.frag_home_vp, 0)).getChildAt(0);
         assertEquals("Dos goles en el segundo tiempo dieron la vuelta al marcador.",
                 ((android.widget.TextView) firstRow.findViewById(R.id.row_news_tv_desc)).getText().toString());
 
-        assertEquals(3, titles(page(football, R.id.frag_home_vp, 1)).size());
+        assertEquals(3, titles(StandIns.page(football, R.id.frag_home_vp, 1)).size());
         assertEquals(Arrays.asList("Las mejores imágenes de la jornada", "La nueva camiseta de Leones"),
-                titles(page(football, R.id.frag_home_vp, 2)));
+                titles(StandIns.page(football, R.id.frag_home_vp, 2)));
         assertEquals(Arrays.asList("Resumen: Águilas 2-1 Tiburones", "Entrevista con el técnico de Halcones"),
-                titles(page(football, R.id.frag_home_vp, 3)));
+                titles(StandIns.page(football, R.id.frag_home_vp, 3)));
         // Three cartoon feeds, merged newest first.
         assertEquals(Arrays.asList("La tabla al revés", "El VAR de vacaciones", "El fichaje del siglo", "El portero distraído"),
-                titles(page(football, R.id.frag_home_vp, 4)));
+                titles(StandIns.page(football, R.id.frag_home_vp, 4)));
         assertTrue(StandIns.logged("FirebaseAnalytics").contains("section_view {section=football_cartoons}"));
     }
 
@@ -87,20 +66,20 @@ public class FeedListsTest {
     public void videosMoreSportsAndOtherWorldsListTheirFeeds() throws Exception {
         HomeActivity home = StartAndDrawerTest.startHome();
 
-        View videos = open(home, R.id.navdrawer_item_5).getView();
+        View videos = StandIns.section(home, R.id.navdrawer_item_5).getView();
         StandIns.awaitList(videos);
         assertEquals("Resumen: Águilas 2-1 Tiburones", titles(videos).get(0));
 
-        View moreSports = open(home, R.id.navdrawer_item_6).getView();
+        View moreSports = StandIns.section(home, R.id.navdrawer_item_6).getView();
         StandIns.awaitList(moreSports);
         assertEquals(Arrays.asList("Final de baloncesto se define en el quinto juego", "Récord nacional en los 400 metros"),
                 titles(moreSports));
 
-        Fragment otherWorlds = open(home, R.id.navdrawer_item_7);
+        Fragment otherWorlds = StandIns.section(home, R.id.navdrawer_item_7);
         String[] expected = {"Así funcionan los nuevos balones con sensor", "Porras en el estadio",
                 "El torneo de videojuegos de fútbol reparte su mayor bolsa", "El nuevo deportivo eléctrico llega al país"};
         for (int i = 0; i < expected.length; i++) {
-            assertEquals(Arrays.asList(expected[i]), titles(page(otherWorlds, R.id.frag_otherworlds_vp, i)));
+            assertEquals(Arrays.asList(expected[i]), titles(StandIns.page(otherWorlds, R.id.frag_otherworlds_vp, i)));
         }
         assertTrue(StandIns.logged("FirebaseAnalytics").contains("section_view {section=other_worlds_cars}"));
     }
@@ -109,12 +88,12 @@ public class FeedListsTest {
     public void aFailingFeedShowsNotAvailableAndAnEmptyOneNoData() throws Exception {
         HomeActivity home = StartAndDrawerTest.startHome();
         StandIns.contentServer("src/test/resources/standin-empty");
-        Fragment football = open(home, R.id.navdrawer_item_5);
+        Fragment football = StandIns.section(home, R.id.navdrawer_item_5);
         View videos = football.getView();
         StandIns.awaitList(videos);
         assertEquals(home.getString(R.string.error_no_data), StandIns.placeholder(videos));
 
-        View moreSports = open(home, R.id.navdrawer_item_6).getView();
+        View moreSports = StandIns.section(home, R.id.navdrawer_item_6).getView();
         StandIns.awaitList(moreSports);
         assertEquals(home.getString(R.string.error_not_available), StandIns.placeholder(moreSports));
     }
@@ -122,7 +101,7 @@ public class FeedListsTest {
     @Test
     public void pullToRefreshReloadsTheList() throws Exception {
         HomeActivity home = StartAndDrawerTest.startHome();
-        View news = page(StartAndDrawerTest.current(home), R.id.frag_home_vp, 0);
+        View news = StandIns.page(StartAndDrawerTest.current(home), R.id.frag_home_vp, 0);
         assertEquals(4, titles(news).size());
 
         StandIns.contentServer("src/test/resources/standin-empty");

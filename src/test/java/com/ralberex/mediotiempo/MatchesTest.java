@@ -2,7 +2,6 @@ package com.ralberex.mediotiempo;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -59,21 +58,6 @@ public class MatchesTest {
         realm.close();
     }
 
-    static View page(Fragment section, int pagerId, int i) throws Exception {
-        ViewPager pager = (ViewPager) section.getView().findViewById(pagerId);
-        pager.setCurrentItem(i, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        View view = ((SimplePagerAdapter) pager.getAdapter()).getItem(i).getView();
-        StandIns.awaitList(view);
-        return view;
-    }
-
-    private static Fragment matches(HomeActivity home) {
-        ((NavigationView) home.findViewById(R.id.act_home_navview)).getMenu().performIdentifierAction(R.id.navdrawer_item_2, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return StartAndDrawerTest.current(home);
-    }
-
     /** Each row as "home - away" (or a header's text), with " | time" and " | score" when shown. */
     static List<String> rows(View list) {
         List<String> rows = new ArrayList<>();
@@ -99,23 +83,23 @@ public class MatchesTest {
     public void theTabsListTheTickerByStatusWithFollowedTeamsFirst() throws Exception {
         follow("t1", "Águilas", "9001");
         HomeActivity home = StartAndDrawerTest.startHome();
-        Fragment matches = matches(home);
+        Fragment matches = StandIns.section(home, R.id.navdrawer_item_2);
 
         assertEquals(Arrays.asList("Mis partidos", "Leones - Águilas", "Otros partidos", "Tiburones - Leones", "Venados - Toros"),
-                rows(page(matches, R.id.frag_matches_vp, 0)));
-        View live = page(matches, R.id.frag_matches_vp, 1);
+                rows(StandIns.page(matches, R.id.frag_matches_vp, 0)));
+        View live = StandIns.page(matches, R.id.frag_matches_vp, 1);
         assertEquals(Arrays.asList("Águilas - Halcones | 1 - 0", "Halcones - Venados | 0 - 0"), rows(live));
         assertEquals("2T : 23'", text(StandIns.list(live).getChildAt(0), R.id.row_match_tv_time));
         assertEquals(Arrays.asList("Águilas - Tiburones | 2 - 1", "Halcones - Leones | 0 - 0", "Toros - Halcones | 3 - 2"),
-                rows(page(matches, R.id.frag_matches_vp, 2)));
+                rows(StandIns.page(matches, R.id.frag_matches_vp, 2)));
         assertTrue(StandIns.logged("FirebaseAnalytics").contains("section_view {section=matches_past}"));
     }
 
     @Test
     public void moreOpensTheOptionsWhoseCalendarActionAddsTheMatchAndCloseDismisses() throws Exception {
         HomeActivity home = StartAndDrawerTest.startHome();
-        Fragment matches = matches(home);
-        View future = page(matches, R.id.frag_matches_vp, 0);
+        Fragment matches = StandIns.section(home, R.id.navdrawer_item_2);
+        View future = StandIns.page(matches, R.id.frag_matches_vp, 0);
         Fragment futureList = ((SimplePagerAdapter) ((ViewPager) matches.getView().findViewById(R.id.frag_matches_vp)).getAdapter()).getItem(0);
 
         StandIns.list(future).getChildAt(0).findViewById(R.id.row_match_btn_more).performClick();
@@ -126,7 +110,7 @@ public class MatchesTest {
         long before = System.currentTimeMillis();
         options.getView().findViewById(R.id.dialog_match_options_btn_calendar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent event = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent event = StandIns.nextStarted();
         assertEquals(Intent.ACTION_EDIT, event.getAction());
         assertEquals("vnd.android.cursor.item/event", event.getType());
         assertEquals("Tiburones - Leones", event.getStringExtra("title"));
@@ -141,15 +125,15 @@ public class MatchesTest {
         again.getView().findViewById(R.id.dialog_match_options_btn_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(again.isAdded());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(StandIns.nextStarted());
     }
 
     @Test
     public void anOddsValueOpensTheBetLinkWithItsReference() throws Exception {
         HomeActivity home = StartAndDrawerTest.startHome();
-        View future = page(matches(home), R.id.frag_matches_vp, 0);
+        View future = StandIns.page(StandIns.section(home, R.id.navdrawer_item_2), R.id.frag_matches_vp, 0);
         StandIns.list(future).getChildAt(0).findViewById(R.id.row_match_tv_odd_tie).performClick();
-        Intent bet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent bet = StandIns.nextStarted();
         assertEquals(Intent.ACTION_VIEW, bet.getAction());
         assertTrue(bet.getDataString().endsWith("&BET_REF=B4004-E"));
     }
@@ -163,9 +147,9 @@ public class MatchesTest {
     @Test
     public void aMatchOpensItsDetailWithTheTabsItsDataOffers() throws Exception {
         HomeActivity home = StartAndDrawerTest.startHome();
-        View past = page(matches(home), R.id.frag_matches_vp, 2);
+        View past = StandIns.page(StandIns.section(home, R.id.navdrawer_item_2), R.id.frag_matches_vp, 2);
         StandIns.list(past).getChildAt(0).performClick();
-        MatchDetailActivity detail = openDetail(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        MatchDetailActivity detail = openDetail(StandIns.nextStarted());
 
         assertEquals("Águilas", text(detail.findViewById(android.R.id.content), R.id.act_match_tv_team_local));
         assertEquals("Tiburones", text(detail.findViewById(android.R.id.content), R.id.act_match_tv_team_visitor));
@@ -208,7 +192,7 @@ public class MatchesTest {
         Intent notification = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
                 .putExtra("type", "match").putExtra("id", "70003");
         Robolectric.buildActivity(HomeActivity.class, notification).setup();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = StandIns.nextStarted();
         assertEquals(MatchDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertFalse(((UIMatch) intent.getSerializableExtra("param_match")).isValid);
 
@@ -232,7 +216,7 @@ public class MatchesTest {
 
         HomeActivity home = StartAndDrawerTest.startHome();
         StandIns.contentServer("src/test/resources/standin-empty");
-        View future = page(matches(home), R.id.frag_matches_vp, 0);
+        View future = StandIns.page(StandIns.section(home, R.id.navdrawer_item_2), R.id.frag_matches_vp, 0);
         assertEquals(home.getString(R.string.error_no_data), StandIns.placeholder(future));
     }
 }

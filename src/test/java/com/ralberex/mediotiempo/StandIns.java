@@ -1,10 +1,14 @@
 package com.ralberex.mediotiempo;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -19,6 +23,9 @@ import java.util.Map;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.ralberex.mediotiempo.activity.HomeActivity;
+
+import mx.cyvavik.internal.commons.androidutils.adapter.SimplePagerAdapter;
 import standin.ContentServer;
 
 import static org.junit.Assert.fail;
@@ -86,15 +93,43 @@ public final class StandIns {
     }
 
     public static RecyclerView list(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
+        return first(view, RecyclerView.class, false);
+    }
+
+    /** The first view of the type under the view, depth first; only shown ones if asked. */
+    public static <T extends View> T first(View view, Class<T> type, boolean shownOnly) {
+        if (shownOnly && !view.isShown()) return null;
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = list(group.getChildAt(i));
+                T found = first(group.getChildAt(i), type, shownOnly);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** Opens a drawer section of the home, as a tap on its item does, and returns its fragment. */
+    public static Fragment section(HomeActivity home, int drawerItem) {
+        ((NavigationView) home.findViewById(R.id.act_home_navview)).getMenu().performIdentifierAction(drawerItem, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.act_home_container_root);
+    }
+
+    /** Swipes the section's pager to page i and returns that page's list once loaded. */
+    public static View page(Fragment section, int pagerId, int i) throws Exception {
+        ViewPager pager = (ViewPager) section.getView().findViewById(pagerId);
+        pager.setCurrentItem(i, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View list = ((SimplePagerAdapter) pager.getAdapter()).getItem(i).getView();
+        awaitList(list);
+        return list;
+    }
+
+    /** The next activity intent the app started. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The placeholder's message when it is shown, else null. */

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -135,7 +134,7 @@ public class StartAndDrawerTest {
             Fragment shown = current(home);
             assertEquals(section[1], shown.getClass());
             assertTrue(nav.getMenu().findItem((Integer) section[0]).isChecked());
-            Toolbar toolbar = findToolbar(shown.getView());
+            Toolbar toolbar = StandIns.first(shown.getView(), Toolbar.class, false);
             assertEquals(home.getString((Integer) section[2]), toolbar.getTitle().toString());
             assertTrue(StandIns.logged("FirebaseAnalytics").contains("section_view {section=" + section[3] + "}"));
         }
@@ -177,15 +176,4 @@ public class StartAndDrawerTest {
         for (String message : StandIns.logged("comScore")) assertFalse(message.contains("Unassigned"));
     }
 
-    static Toolbar findToolbar(View view) {
-        if (view instanceof Toolbar) return (Toolbar) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                Toolbar found = findToolbar(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

@@ -33,7 +33,7 @@ public class StartApp {
         StandIns.installPlayServices();
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         StandIns.idleUntil("the football home's news list", () -> {
-            RecyclerView list = findShownList(home.getWindow().getDecorView());
+            RecyclerView list = StandIns.first(home.getWindow().getDecorView(), RecyclerView.class, true);
             return list != null && list.getAdapter() != null && list.getChildCount() > 0;
         });
 
@@ -50,16 +50,4 @@ public class StartApp {
         System.out.println("== Screenshot: " + png.getAbsolutePath());
     }
 
-    private static RecyclerView findShownList(View view) {
-        if (!view.isShown()) return null;
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = findShownList(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

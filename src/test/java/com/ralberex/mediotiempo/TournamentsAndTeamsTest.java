@@ -3,7 +3,6 @@ package com.ralberex.mediotiempo;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -52,16 +51,6 @@ public class TournamentsAndTeamsTest {
     @Before
     public void setUp() throws Exception {
         StandIns.contentServer();
-    }
-
-    private static Fragment section(HomeActivity home, int item) {
-        ((NavigationView) home.findViewById(R.id.act_home_navview)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return StartAndDrawerTest.current(home);
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static Intent nextService() {
@@ -131,12 +120,12 @@ public class TournamentsAndTeamsTest {
     @Test
     public void aTournamentShowsItsMatchDaysTeamsAndStats() throws Exception {
         HomeActivity home = StartAndDrawerTest.startHome();
-        View tournaments = section(home, R.id.navdrawer_item_4).getView().findViewById(R.id.frag_tournaments_atrv);
+        View tournaments = StandIns.section(home, R.id.navdrawer_item_4).getView().findViewById(R.id.frag_tournaments_atrv);
         StandIns.awaitList(tournaments);
         RecyclerView list = StandIns.list(tournaments);
         assertEquals("Liga Nacional", ((TextView) list.getChildAt(1)).getText().toString());
         list.getChildAt(1).performClick();
-        final TournamentActivity tournament = Robolectric.buildActivity(TournamentActivity.class, nextStarted()).setup().get();
+        final TournamentActivity tournament = Robolectric.buildActivity(TournamentActivity.class, StandIns.nextStarted()).setup().get();
         assertEquals("Liga Nacional", ((Toolbar) tournament.findViewById(R.id.act_tournament_toolbar)).getTitle().toString());
         ViewPager pager = (ViewPager) tournament.findViewById(R.id.act_tournament_vp);
         SimplePagerAdapter tabs = (SimplePagerAdapter) pager.getAdapter();
@@ -159,7 +148,7 @@ public class TournamentsAndTeamsTest {
         StandIns.awaitList(teams);
         assertEquals(Arrays.asList("- Águilas", "- Tiburones", "- Halcones", "- Leones"), teamRows(teams));
         teamRow(teams, "Halcones").findViewById(R.id.row_simple_team_container_content).performClick();
-        Intent calendar = nextStarted();
+        Intent calendar = StandIns.nextStarted();
         assertEquals(TeamDetailActivity.class.getName(), calendar.getComponent().getClassName());
         assertEquals(LIGA, calendar.getStringExtra("param_tournament"));
 
@@ -204,7 +193,7 @@ public class TournamentsAndTeamsTest {
     @Test
     public void alertsFollowAndUnfollowTeamsThroughTheSubscriptionService() throws Exception {
         HomeActivity home = StartAndDrawerTest.startHome();
-        final View alerts = childList(section(home, R.id.navdrawer_item_9), R.id.frag_alerts_container_fragment);
+        final View alerts = childList(StandIns.section(home, R.id.navdrawer_item_9), R.id.frag_alerts_container_fragment);
         StandIns.idleUntil("the featured tournament's teams", () -> teamRows(alerts).size() == 7);
         assertEquals(Arrays.asList("Liga Nacional", "- Águilas", "- Tiburones", "- Halcones", "- Leones",
                 "Copa del Sur", "Liga de Ascenso"), teamRows(alerts));
@@ -260,12 +249,12 @@ public class TournamentsAndTeamsTest {
     @Test
     public void myTeamsListsTheFollowedTeamsWhoseBellUnfollows() throws Exception {
         HomeActivity home = StartAndDrawerTest.startHome();
-        View none = childList(section(home, R.id.navdrawer_item_3), R.id.frag_myteams_container_fragment);
+        View none = childList(StandIns.section(home, R.id.navdrawer_item_3), R.id.frag_myteams_container_fragment);
         assertEquals(home.getString(R.string.error_no_fav_teams), StandIns.placeholder(none));
 
         MatchesTest.follow("t1", "Águilas", "9001");
-        section(home, R.id.navdrawer_item_1);
-        final View mine = childList(section(home, R.id.navdrawer_item_3), R.id.frag_myteams_container_fragment);
+        StandIns.section(home, R.id.navdrawer_item_1);
+        final View mine = childList(StandIns.section(home, R.id.navdrawer_item_3), R.id.frag_myteams_container_fragment);
         assertEquals(Arrays.asList("- Águilas (on)"), teamRows(mine));
 
         teamRow(mine, "Águilas").findViewById(R.id.row_simple_team_ic_notification).performClick();
@@ -277,6 +266,6 @@ public class TournamentsAndTeamsTest {
         assertTrue(storedTeamIds().isEmpty());
 
         teamRow(mine, "Águilas").findViewById(R.id.row_simple_team_container_content).performClick();
-        assertEquals(TeamDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(TeamDetailActivity.class.getName(), StandIns.nextStarted().getComponent().getClassName());
     }
 }
