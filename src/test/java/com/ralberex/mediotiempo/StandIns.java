@@ -3,6 +3,7 @@ package com.ralberex.mediotiempo;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +150,7 @@ public final class StandIns {
         return texts;
     }
 
-    /** The texts of the shown TextViews under the view, in layout order. */
+    /** The texts of the TextViews under the view that are on the screen, in layout order. */
     public static List<String> shownTexts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
@@ -161,7 +162,7 @@ public final class StandIns {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }

@@ -106,7 +106,8 @@ public class NewsDetailFragment extends MDMTBaseFragment implements LoaderManage
         // Kept so onLoadFinished can set the icon. If loading finished before the menu existed,
         // the loaded state is shown here.
         favMenuItem = menu.findItem(R.id.generic_content_action_fav);
-        favMenuItem.setIcon(content.isFavourite ? R.drawable.ic_action_favourite_selected : R.drawable.ic_action_favourite_unselected);
+        favMenuItem.setIcon(content.isFavourite ? R.drawable.ic_action_favourite_selected
+                : R.drawable.ic_action_favourite_unselected);
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -156,7 +157,8 @@ public class NewsDetailFragment extends MDMTBaseFragment implements LoaderManage
 
             // Set initial favorite icon state
             if (favMenuItem != null) {
-                favMenuItem.setIcon(content.isFavourite ? R.drawable.ic_action_favourite_selected : R.drawable.ic_action_favourite_unselected);
+                favMenuItem.setIcon(content.isFavourite ? R.drawable.ic_action_favourite_selected
+                : R.drawable.ic_action_favourite_unselected);
             }
             
             // Hide loading
