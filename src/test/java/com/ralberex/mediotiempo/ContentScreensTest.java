@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -270,6 +269,5 @@ public class ContentScreensTest {
             assertTrue(screen.getSimpleName(), activity.isFinishing());
             assertEquals(activity.getString(R.string.error_activity_no_extras), ShadowToast.getTextOfLatestToast());
         }
-        assertNotNull(RuntimeEnvironment.getApplication());
     }
 }

@@ -36,7 +36,6 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,8 +83,7 @@ public class StartAndDrawerTest {
         assertTrue(home.getSharedPreferences("MT_Pref_File", Context.MODE_PRIVATE).getBoolean("INIT_DONE", false));
 
         // A second start finds INIT_DONE and does not subscribe again.
-        HomeActivity second = startHome();
-        assertNotNull(second);
+        startHome();
         assertEquals(1, StandIns.logged("FirebaseMessaging").size());
     }
 
