@@ -1,7 +1,10 @@
 package com.ralberex.mediotiempo;
 
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.ralberex.mediotiempo.activity.HomeActivity;
@@ -92,10 +95,30 @@ public class FeedListsTest {
         View videos = football.getView();
         StandIns.awaitList(videos);
         assertEquals(home.getString(R.string.error_no_data), StandIns.placeholder(videos));
+        // After a failed first load the list is hidden, so a pull reaches the spinner; its
+        // animation, which Robolectric does not run for views, then calls onRefresh.
+        assertEquals(View.GONE, StandIns.list(videos).getVisibility());
+        assertTrue(pull(videos));
+        StandIns.contentServer();
+        StandIns.first(videos, AsyncTaskRecyclerView.class, false).onRefresh();
+        StandIns.awaitList(videos);
+        assertEquals("Resumen: Águilas 2-1 Tiburones", titles(videos).get(0));
+        StandIns.contentServer("src/test/resources/standin-empty");
 
         View moreSports = StandIns.section(home, R.id.navdrawer_item_6).getView();
         StandIns.awaitList(moreSports);
         assertEquals(home.getString(R.string.error_not_available), StandIns.placeholder(moreSports));
+    }
+
+    /** Drags a finger down the list as a user pulls to refresh; true when the spinner starts. */
+    private static boolean pull(View asyncList) {
+        SwipeRefreshLayout swipe = StandIns.first(asyncList, SwipeRefreshLayout.class, true);
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 100},
+                {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + step[1], step[0], 100, step[1], 0));
+        }
+        return swipe.isRefreshing();
     }
 
     @Test

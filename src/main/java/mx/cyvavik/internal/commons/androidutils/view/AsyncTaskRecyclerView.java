@@ -302,6 +302,9 @@ public final class AsyncTaskRecyclerView extends FrameLayout implements SwipeRef
                 recyclerView.setAdapter(rvAdapter);
                 recyclerView.setVisibility(VISIBLE);
             } else {
+                // Hidden as in requestNewTaskUpdate: a visible RecyclerView without an adapter
+                // would take the pull meant for the SwipeRefreshLayout.
+                recyclerView.setVisibility(GONE);
                 boolean showPH = false;
                 // Null data with shouldShowErrorIfEmpty false leaves the view showing neither the
                 // list nor the placeholder.
