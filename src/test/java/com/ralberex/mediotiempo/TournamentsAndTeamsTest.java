@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -113,6 +114,14 @@ public class TournamentsAndTeamsTest {
         return ids;
     }
 
+    private static List<String> shownCells(ViewGroup row) {
+        List<String> cells = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i).getVisibility() == View.VISIBLE) cells.add(((TextView) row.getChildAt(i)).getText().toString());
+        }
+        return cells;
+    }
+
     private static List<String> matchRows(View list) {
         return MatchesTest.rows(list);
     }
@@ -159,7 +168,8 @@ public class TournamentsAndTeamsTest {
         Spinner tables = (Spinner) stats.getView().findViewById(R.id.frag_stats_spinner);
         assertEquals(6, tables.getAdapter().getCount());
         String[] firstRowNames = {"Águilas", "Águilas", "Águilas", "Leones", "Iván Soto", "Luis Ramos"};
-        String[] thirdHeader = {"JJ", "TT", "TT", "TTP", "TA", "TA"};
+        String[] thirdHeader = {"JJ", "GF", "TT", "TTP", "1TA", "1TA"};
+        ViewGroup header = (ViewGroup) stats.getView().findViewById(R.id.row_stats_tv_col0).getParent();
         for (int i = 0; i < firstRowNames.length; i++) {
             tables.setSelection(i);
             final String expected = firstRowNames[i];
@@ -167,7 +177,11 @@ public class TournamentsAndTeamsTest {
                 List<String> names = StandIns.rowTexts(childList(stats, R.id.frag_stats_container_fragment), R.id.row_stats_tv_col1);
                 return !names.isEmpty() && names.get(0).equals(expected);
             });
-            assertEquals(thirdHeader[i], ((TextView) stats.getView().findViewById(R.id.row_stats_tv_col2)).getText().toString());
+            // The header shows a column for each cell of the rows.
+            List<String> columns = shownCells(header);
+            assertEquals(thirdHeader[i], columns.get(2));
+            ViewGroup firstRow = (ViewGroup) StandIns.list(childList(stats, R.id.frag_stats_container_fragment)).getChildAt(0);
+            assertEquals(columns.size(), shownCells(firstRow).size());
         }
         assertTrue(StandIns.logged("FirebaseAnalytics").contains(
                 "tournament {tournament_id=" + LIGA + ", tournament_name=Liga Nacional, type=discipline}"));

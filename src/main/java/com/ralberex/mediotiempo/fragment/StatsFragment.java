@@ -128,7 +128,7 @@ public class StatsFragment extends MDMTBaseFragment implements AdapterView.OnIte
     private void getStatByType(int id)
     {
         // Every COLUMN_HEADERS row must have at least tvColumns.length (8) entries, and a null
-        // entry hides that column. For example, id 1 shows columns 0–4 and hides 5–7, while id 5
+        // entry hides that column. For example, id 1 shows columns 0, 1 and 4, while id 5
         // hides column 0.
         for (int i = 0, size = tvColumns.length; i < size; i++)
         {
@@ -214,7 +214,7 @@ public class StatsFragment extends MDMTBaseFragment implements AdapterView.OnIte
      */
     private static final String[][] COLUMN_HEADERS = {
             {"#", "Equipo", "JJ", "JG", "JE", "JP", "DIF", "PTS"},
-            {"#", "Equipo", "TT", "TG", "GF", null, null, null},
+            {"#", "Equipo", null, null, "GF", null, null, null},
             {"#", "Equipo", "JJ", "PTS", "%", null, null, null},
             {"#", "Equipo", "TT", "TG", "GF", null, null, null},
             {"#", "Equipo", "TTP", "TGP", "GC", "BLQ", "INT", null},
