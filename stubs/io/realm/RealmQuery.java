@@ -11,17 +11,17 @@ import java.util.List;
 public class RealmQuery<E extends RealmObject> {
 
     private final Class<E> clazz;
-    private final List<String[]> containsConditions = new ArrayList<>();
+    private final List<String[]> equalToConditions = new ArrayList<>();
 
     RealmQuery(Class<E> clazz) {
         this.clazz = clazz;
     }
 
     /**
-     * Keeps the objects whose field holds the value as a substring.
+     * Keeps the objects whose field holds exactly the value.
      */
-    public RealmQuery<E> contains(String fieldName, String value) {
-        containsConditions.add(new String[]{fieldName, value});
+    public RealmQuery<E> equalTo(String fieldName, String value) {
+        equalToConditions.add(new String[]{fieldName, value});
         return this;
     }
 
@@ -29,9 +29,9 @@ public class RealmQuery<E extends RealmObject> {
         List<JSONObject> matching = new ArrayList<>();
         for (JSONObject record : Realm.snapshot(clazz)) {
             boolean keep = true;
-            for (String[] condition : containsConditions) {
+            for (String[] condition : equalToConditions) {
                 Object value = record.opt(condition[0]);
-                if (value == null || value == JSONObject.NULL || !value.toString().contains(condition[1])) {
+                if (value == null || value == JSONObject.NULL || !value.toString().equals(condition[1])) {
                     keep = false;
                     break;
                 }

@@ -22,9 +22,12 @@ import com.ralberex.mediotiempo.activity.TeamDetailActivity;
 import com.ralberex.mediotiempo.activity.TournamentActivity;
 import com.ralberex.mediotiempo.activity.VideoPlayerActivity;
 import com.ralberex.mediotiempo.fragment.NetImageFragment;
+import com.ralberex.mediotiempo.object.FavouriteContent;
 import com.ralberex.mediotiempo.object.UIGallery;
 import com.ralberex.mediotiempo.object.UINewsItem;
 import com.ralberex.mediotiempo.util.Utils;
+
+import io.realm.Realm;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,6 +183,24 @@ public class ContentScreensTest {
         ((mx.cyvavik.internal.commons.androidutils.view.AsyncTaskRecyclerView) list).onRefresh();
         StandIns.awaitList(list);
         assertEquals(home.getString(R.string.error_no_data), StandIns.placeholder(list));
+
+        // A favourite whose url holds this one's is another item: the article opens unstarred,
+        // and its star adds and then removes only its own.
+        UINewsItem other = new UINewsItem();
+        other.contentUrl = url + "?pagina=2";
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealm(new FavouriteContent(other));
+        realm.commitTransaction();
+        realm.close();
+        Toolbar thirdBar = toolbar(openArticle(article), R.id.act_news_detail_toolbar);
+        assertEquals(iconColour(R.drawable.ic_action_favourite_unselected),
+                shownIcon(thirdBar.getMenu().findItem(R.id.generic_content_action_fav)));
+        tapAction(thirdBar, R.id.generic_content_action_fav);
+        StandIns.idleUntil("the favourite to be stored", () -> Utils.isContentFavourite(detail, url));
+        tapAction(thirdBar, R.id.generic_content_action_fav);
+        StandIns.idleUntil("the favourite to be removed", () -> !Utils.isContentFavourite(detail, url));
+        assertTrue(Utils.isContentFavourite(detail, other.contentUrl));
     }
 
     @Test

@@ -206,6 +206,8 @@ public class TournamentsAndTeamsTest {
 
     @Test
     public void alertsFollowAndUnfollowTeamsThroughTheSubscriptionService() throws Exception {
+        // A followed team whose id holds Halcones' (t3) is another team, left as it is.
+        MatchesTest.follow("t33", "Delfines", "9033");
         HomeActivity home = StartAndDrawerTest.startHome();
         final View alerts = childList(StandIns.section(home, R.id.navdrawer_item_9), R.id.frag_alerts_container_fragment);
         StandIns.idleUntil("the featured tournament's teams", () -> teamRows(alerts).size() == 7);
@@ -222,7 +224,7 @@ public class TournamentsAndTeamsTest {
         teamRow(alerts, "Halcones").findViewById(R.id.row_simple_team_ic_notification).performClick();
         StandIns.idleUntil("the bells", () -> teamRows(alerts).get(3).equals("- Halcones (on)") && teamRows(alerts).get(6).equals("- Halcones (on)"));
         runSubscriptionService(nextService());
-        assertEquals(Arrays.asList("t3"), storedTeamIds());
+        assertEquals(Arrays.asList("t33", "t3"), storedTeamIds());
         assertTrue(StandIns.logged("FirebaseMessaging").get(1).startsWith("subscribeToTopic /topics/9003"));
         assertTrue(StandIns.logged("FirebaseAnalytics").contains("subscription {team_id=t3, team_name=Halcones}"));
 
@@ -230,7 +232,7 @@ public class TournamentsAndTeamsTest {
         teamRow(alerts, "Halcones").findViewById(R.id.row_simple_team_ic_notification).performClick();
         StandIns.idleUntil("the bells", () -> teamRows(alerts).get(3).equals("- Halcones"));
         runSubscriptionService(nextService());
-        assertTrue(storedTeamIds().isEmpty());
+        assertEquals(Arrays.asList("t33"), storedTeamIds());
         assertTrue(StandIns.logged("FirebaseMessaging").get(2).startsWith("unsubscribeFromTopic /topics/9003"));
     }
 

@@ -91,7 +91,7 @@ public class SubscriptionService extends Service {
 
                 //Revisar si el equipo ya estaba guardado
                 RealmResults<FavouriteTeam> favouriteTeams = realm.where(FavouriteTeam.class)
-                        .contains("id", currentTask.idToSubscribe).findAll();
+                        .equalTo("id", currentTask.idToSubscribe).findAll();
 
                 //Si me lo pasaron sin el Id de Einfluss, tengo que revisar si ya lo tenia
                 //y rescatarlo o ir a preguntar de una vez

@@ -278,9 +278,9 @@ public class Utils {
                 if(content.isFavourite)
                 {
                     // remove the fav
-                    RealmResults<FavouriteContent> favs = realm.where(FavouriteContent.class).contains("url", content.contentUrl).findAll();
-                    // favs holds every favourite whose url contains contentUrl, so all of them are
-                    // deleted in one transaction.
+                    RealmResults<FavouriteContent> favs = realm.where(FavouriteContent.class).equalTo("url", content.contentUrl).findAll();
+                    // favs holds every favourite with exactly this url, all deleted in one
+                    // transaction.
                     realm.beginTransaction();
                     favs.deleteAllFromRealm();
                     realm.commitTransaction();
@@ -351,9 +351,7 @@ public class Utils {
 
         Realm.init(context.getApplicationContext());
         Realm realm = Realm.getDefaultInstance();
-        // contains matches substrings, so a url that is part of a stored favourite's url also
-        // counts as a favourite.
-        RealmResults<FavouriteContent> favsThatMatch = realm.where(FavouriteContent.class).contains("url", url).findAll();
+        RealmResults<FavouriteContent> favsThatMatch = realm.where(FavouriteContent.class).equalTo("url", url).findAll();
         boolean result = favsThatMatch.size() > 0;
         realm.close();
 
