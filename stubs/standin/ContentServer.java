@@ -334,9 +334,6 @@ public class ContentServer implements Closeable {
             return byProvider == null ? null : new JSONObject().put("id", byProvider.getString("id")).toString();
         }
         if (scores && resource.equals("soccer/teams") && rest.equals("/calendar") && team != null) {
-            return calendar(matchesOf(id, null, null), null);
-        }
-        if (scores && resource.equals("team/teams") && rest.equals("/calendar") && team != null) {
             return calendar(matchesOf(id, query.get("competition"), null), null);
         }
         if (scores && resource.equals("soccer/competitions") && competition != null) {

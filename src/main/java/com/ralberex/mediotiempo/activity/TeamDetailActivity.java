@@ -46,12 +46,11 @@ public class TeamDetailActivity extends MDMTActivityBase {
 
                 Utils.configureToolbar(this, vToolbar);
 
-                // Without a tournament, the team calendar endpoint is used unfiltered. With one, a
-                // different path is used, and the calendar is filtered by the competition query
-                // parameter.
+                // Without a tournament, the team calendar endpoint is used unfiltered. With one, the
+                // same endpoint is filtered by the competition query parameter.
                 String matchlistURL = "http://api.scores.example/v1/soccer/teams/" + team.id + "/calendar";
                 if (tournamentId != null)
-                    matchlistURL =  "http://api.scores.example/v1/team/teams/" + team.id + "/calendar?competition=" + tournamentId;
+                    matchlistURL =  "http://api.scores.example/v1/soccer/teams/" + team.id + "/calendar?competition=" + tournamentId;
 
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction t = fm.beginTransaction();
