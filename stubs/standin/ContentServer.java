@@ -230,10 +230,12 @@ public class ContentServer implements Closeable {
                 .append(tag("contenido", item.getString("content")))
                 .append(tag("link_permanente", "http://www.mediotiempo.example/" + item.getString("id")))
                 .append(tag("autor", item.getString("author")))
-                .append(images(item))
-                .append("<relacionados>");
+                .append(images(item));
+        // An item without a "related" key gets no relacionados element at all.
         JSONArray related = item.optJSONArray("related");
-        for (int i = 0; related != null && i < related.length(); i++) {
+        if (related == null) return xml.append("</articulo>").toString();
+        xml.append("<relacionados>");
+        for (int i = 0; i < related.length(); i++) {
             JSONObject other = find(news.getJSONArray("items"), "id", related.getString(i));
             xml.append("<relacionado>")
                     .append(tag("url", itemLink(other)))

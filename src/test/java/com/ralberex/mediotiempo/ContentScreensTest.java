@@ -118,6 +118,13 @@ public class ContentScreensTest {
         NewsDetailActivity second = openArticle(relatedIntent);
         assertEquals("Halcones presentan a su nuevo delantero",
                 ((TextView) second.findViewById(R.id.frag_news_detail_tv_title)).getText().toString());
+
+        // An article whose document has no related news at all still shows, without that section.
+        related.getChildAt(1).performClick();
+        NewsDetailActivity third = openArticle(StandIns.nextStarted());
+        assertEquals("Leones cierran la semana con práctica a puerta cerrada",
+                ((TextView) third.findViewById(R.id.frag_news_detail_tv_title)).getText().toString());
+        assertFalse(third.findViewById(R.id.frag_news_detail_container_related).isShown());
     }
 
     @Test

@@ -132,10 +132,9 @@ public class APIUtils {
                 e.printStackTrace();
             }
 
-            // This has no inner catch. A missing relacionados element makes the whole method
-            // return null.
+            // A missing relacionados element leaves the related news list empty.
             Element eRelacionadosParent = (Element)eArticulo.getElementsByTagName("relacionados").item(0);
-            NodeList nlRelacionados = eRelacionadosParent.getElementsByTagName("relacionado");
+            NodeList nlRelacionados = eRelacionadosParent != null ? eRelacionadosParent.getElementsByTagName("relacionado") : null;
             if (nlRelacionados != null) {
                 for (int i = 0; i < nlRelacionados.getLength(); i++) {
                     Element eRelacionado = (Element)nlRelacionados.item(i);
