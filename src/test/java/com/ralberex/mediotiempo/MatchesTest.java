@@ -180,6 +180,12 @@ public class MatchesTest {
         pager.setCurrentItem(3, false);
         StandIns.idleUntil("the gallery", () -> !adapter.getItem(3).getView().findViewById(R.id.act_gallery_loader).isShown());
         assertEquals(2, ((ViewPager) adapter.getItem(3).getView().findViewById(R.id.act_gallery_vp)).getAdapter().getCount());
+        // Back on the gallery after the pager dropped its view, its images show again.
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewPager) adapter.getItem(3).getView().findViewById(R.id.act_gallery_vp)).getChildCount());
 
         pager.setCurrentItem(4, false);
         StandIns.idleUntil("the recap", () -> text(adapter.getItem(4).getView(), R.id.frag_news_detail_tv_title).length() > 0);

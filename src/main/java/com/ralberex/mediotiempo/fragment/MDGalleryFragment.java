@@ -119,7 +119,7 @@ public class MDGalleryFragment extends MDMTBaseFragment implements ViewPager.OnP
                     fragmentImages.add(NetImageFragment.newInstance(
                             image.url, uiGallery.identifier, image.title));
                 }
-                vpGallery.setAdapter(new CarouselPagerAdapter(getFragmentManager(), fragmentImages));
+                vpGallery.setAdapter(new CarouselPagerAdapter(getChildFragmentManager(), fragmentImages));
                 vpGallery.addOnPageChangeListener(this);
                 ciIndicator.setViewPager(vpGallery);
             }
