@@ -193,6 +193,23 @@ public class MatchesTest {
     }
 
     @Test
+    public void aFutureMatchsSummaryShowsItsRowsOnceWhenItsViewIsRebuilt() throws Exception {
+        HomeActivity home = StartAndDrawerTest.startHome();
+        View future = StandIns.page(StandIns.section(home, R.id.navdrawer_item_2), R.id.frag_matches_vp, 0);
+        StandIns.list(future).getChildAt(0).performClick();
+        MatchDetailActivity detail = openDetail(StandIns.nextStarted());
+        Fragment summary = ((SimplePagerAdapter) ((ViewPager) detail.findViewById(R.id.act_match_vp)).getAdapter()).getItem(0);
+        List<String> rows = StandIns.shownTexts(summary.getView());
+        assertEquals("Puerto Azul", rows.get(rows.size() - 1));
+
+        // As when the pager or the back stack detaches and attaches it again.
+        detail.getSupportFragmentManager().beginTransaction().detach(summary).commitNow();
+        detail.getSupportFragmentManager().beginTransaction().attach(summary).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rows, StandIns.shownTexts(summary.getView()));
+    }
+
+    @Test
     public void aMatchNotificationOpensTheDetailByProviderId() throws Exception {
         StandIns.installPlayServices();
         Intent notification = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)

@@ -71,6 +71,8 @@ public class MatchInfoFragment extends MDMTBaseFragment implements
         }
         else{
             //Si el partido no comenzó, no hay necesidad de descargar goles
+            // A fresh list keeps a recreated view from showing the rows twice.
+            this.data = new ArrayList<>();
             addBasicDataAndInitRV();
         }
 
