@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +145,25 @@ public class StartAndDrawerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(current(home) == before);
         assertEquals(events, StandIns.logged("FirebaseAnalytics").size());
+    }
+
+    private static int logCount(String tag, String message) {
+        return java.util.Collections.frequency(StandIns.logged(tag), message);
+    }
+
+    @Test
+    public void aRecreatedHomeRestoresItsSectionOnce() throws Exception {
+        StandIns.installPlayServices();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        final HomeActivity first = controller.get();
+        StandIns.idleUntil("the football home", () -> current(first) instanceof HomeFootballFragment);
+        StandIns.section(first, R.id.navdrawer_item_2);
+        assertEquals(1, logCount("FirebaseAnalytics", "section_view {section=menu_matches}"));
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current(controller.get()) instanceof MatchesFragment);
+        assertEquals(2, logCount("FirebaseAnalytics", "section_view {section=menu_matches}"));
     }
 
     @Test

@@ -42,9 +42,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // restoreFragment also runs from onCreate when saved state exists. On recreation,
-        // onFragmentRestore is therefore called twice: once from onCreate and once here.
-        restoreFragment(savedInstanceState);
+        // The fragment was already restored from onCreate, so it is not restored again here.
     }
 
     // switching fragments
