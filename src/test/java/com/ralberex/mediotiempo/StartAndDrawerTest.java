@@ -2,6 +2,7 @@ package com.ralberex.mediotiempo;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -164,6 +165,22 @@ public class StartAndDrawerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(current(controller.get()) instanceof MatchesFragment);
         assertEquals(2, logCount("FirebaseAnalytics", "section_view {section=menu_matches}"));
+    }
+
+    @Test
+    public void aSwitchThatCannotCommitLeavesTheShownSectionToRestore() throws Exception {
+        StandIns.installPlayServices();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        final HomeActivity home = controller.get();
+        StandIns.idleUntil("the football home", () -> current(home) instanceof HomeFootballFragment);
+        controller.pause().stop().saveInstanceState(new Bundle());
+
+        // After the state is saved, a commit that does not allow state loss throws.
+        home.switchToFragment(HomeActivity.FRAGMENT_MATCHES, new MatchesFragment(), R.id.act_home_container_root);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Fue imposible navegar"));
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        assertEquals(String.valueOf(HomeActivity.FRAGMENT_HOME_FOOTBALL), saved.getString("BUNDLE_CFRAG"));
     }
 
     @Test

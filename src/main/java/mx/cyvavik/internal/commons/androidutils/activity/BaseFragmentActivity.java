@@ -59,6 +59,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
      * @see #switchToFragment(int, Fragment, int)
      */
     public void switchToFragment(final int fragmentID, final Fragment frag, final int container, final boolean allowStateLoss){
+        // Put back when the switch fails, so the tag still names the fragment on screen.
+        final String previousFragmentTag = currentFragmentTag;
         try{
             FragmentManager fm = getSupportFragmentManager();
 
@@ -93,6 +95,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             // No failure propagates to the caller; the user sees a toast instead.
+            currentFragmentTag = previousFragmentTag;
             e.printStackTrace();
             try{
                 Toast.makeText(getApplicationContext(), "Fue imposible navegar a otra secci\u00f3n, por favor cierre el app e intente de nuevo", Toast.LENGTH_LONG).show();
