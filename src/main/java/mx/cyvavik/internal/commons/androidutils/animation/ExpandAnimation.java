@@ -27,9 +27,9 @@ public class ExpandAnimation extends Animation implements Animation.AnimationLis
         initialHeight = v.getHeight();
         heightDiff = desiredHeight - initialHeight;
         this.id = callbackID;
-        // The default duration is the start height in dp, used as milliseconds. For example, 300px
-        // at density 2 gives 150 ms. A start height of 0 gives 0 ms.
-        setDuration(duration < 0 ? (int) (initialHeight / v.getContext().getResources().getDisplayMetrics().density) : duration);
+        // The default duration is the desired height in dp, used as milliseconds. For example,
+        // 300px at density 2 gives 150 ms.
+        setDuration(duration < 0 ? (int) (desiredHeight / v.getContext().getResources().getDisplayMetrics().density) : duration);
         setAnimationListener(this);
     }
 
