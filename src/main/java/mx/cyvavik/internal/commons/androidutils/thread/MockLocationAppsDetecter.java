@@ -22,8 +22,8 @@ public class MockLocationAppsDetecter extends AsyncTaskLoader<List<String>> {
     private final static String MOCK_PERMISSION = "android.permission" +
             ".ACCESS_MOCK_LOCATION";
     /**
-     * The loader fills this field and returns it itself, so the list is reused on every load
-     * rather than rebuilt.
+     * The loader fills this field and returns it itself. Each load starts it anew, so a package
+     * is listed once however often the loader runs.
      */
     private List<String> appsList = new ArrayList<>();
     private Context context;
@@ -37,6 +37,7 @@ public class MockLocationAppsDetecter extends AsyncTaskLoader<List<String>> {
     public List<String> loadInBackground() {
         List<ApplicationInfo> packages;
         PackageManager pm;
+        appsList = new ArrayList<>();
         pm = context.getPackageManager();
         // Lists installed applications. Permissions are then fetched one package at a time, below.
         packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
