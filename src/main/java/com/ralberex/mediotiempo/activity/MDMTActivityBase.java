@@ -31,7 +31,7 @@ public class MDMTActivityBase extends AppCompatActivity {
     protected void tagViewWithStrings() {
         Log.e("----", "--------------------------------------");
 
-        if(mStringTagAnalytics == null || mStringTagAnalytics.isEmpty() || mStringTagAnalytics.contains("ComScore")) {
+        if(mStringTagAnalytics == null || mStringTagAnalytics.isEmpty() || mStringTagAnalytics.contains("Analytics")) {
             Log.e("--Unassigneed--", "--" + getClass().getName());
         } else {
             Log.e("----", "-- " + mStringTagAnalytics);
@@ -49,7 +49,7 @@ public class MDMTActivityBase extends AppCompatActivity {
     }
 
     /**
-     * Placeholder values; the ComScore one contains "ComScore", so it is filtered out before
+     * Placeholder values; they contain "ComScore" and "Analytics", so they are filtered out before
      * sending.
      */
     protected void assignStringTag() {

@@ -29,7 +29,7 @@ public class MDMTBaseFragment extends Fragment {
      * This method must be overriden in order to assign values to the String "TAGS"
      */
     protected void assignStringTag(){
-        // The ComScore placeholder contains "ComScore", so tagViewWithStrings skips it.
+        // The placeholders contain "ComScore" and "Analytics", so tagViewWithStrings skips them.
         this.mStringTagComScore  = "Unassigned ComScore tag for " + this.getClass().getName();
         this.mStringTagAnalytics = "Unassigned Analytics tag for " + this.getClass().getName();
     }
@@ -39,9 +39,9 @@ public class MDMTBaseFragment extends Fragment {
      */
     protected void tagViewWithStrings(){
         Log.e("----", "--------------------------------------");
-        // A tag is sent only if it is non-null, non-empty and free of "ComScore". Otherwise only
-        // the class name is logged.
-        if(this.mStringTagAnalytics != null && !this.mStringTagAnalytics.isEmpty() && !this.mStringTagAnalytics.contains("ComScore")){
+        // A tag is sent only if it is non-null, non-empty and free of its placeholder's word
+        // ("Analytics" or "ComScore"). Otherwise only the class name is logged.
+        if(this.mStringTagAnalytics != null && !this.mStringTagAnalytics.isEmpty() && !this.mStringTagAnalytics.contains("Analytics")){
             Log.e("----", "-- " + this.mStringTagAnalytics);
             MDMTTagApplicationManager.tagViewAnalyticsWithString(mStringTagAnalytics);
         }

@@ -37,7 +37,7 @@ public class MDMTNavDrawerBaseFragment extends NavDrawerFragment {
      * This method must be overriden in order to assign values to the String "TAGS"
      */
     protected void assignStringTag(){
-        // The ComScore placeholder contains "ComScore", so tagViewWithStrings skips it.
+        // The placeholders contain "ComScore" and "Analytics", so tagViewWithStrings skips them.
         this.mStringTagComScore  = "Unassigned ComScore tag for " + this.getClass().getName();
         this.mStringTagAnalytics = "Unassigned Analytics tag for " + this.getClass().getName();
     }
@@ -47,9 +47,9 @@ public class MDMTNavDrawerBaseFragment extends NavDrawerFragment {
      */
     protected void tagViewWithStrings(){
         Log.e("----", "--------------------------------------");
-        // A tag is sent only if it is non-null, non-empty and free of "ComScore". Otherwise only
-        // the class name is logged.
-        if(this.mStringTagAnalytics != null && !this.mStringTagAnalytics.isEmpty() && !this.mStringTagAnalytics.contains("ComScore")){
+        // A tag is sent only if it is non-null, non-empty and free of its placeholder's word
+        // ("Analytics" or "ComScore"). Otherwise only the class name is logged.
+        if(this.mStringTagAnalytics != null && !this.mStringTagAnalytics.isEmpty() && !this.mStringTagAnalytics.contains("Analytics")){
             Log.e("----", "-- " + this.mStringTagAnalytics);
             MDMTTagApplicationManager.tagViewAnalyticsWithString(mStringTagAnalytics);
         }
