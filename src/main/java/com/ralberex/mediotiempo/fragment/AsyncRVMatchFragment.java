@@ -51,10 +51,9 @@ public class AsyncRVMatchFragment extends
     private static final String ARG_OPTIONAL_TITLE = "PARAM_TITLE";
 
     /**
-     * These are static, so every instance shares them. The values from the most recently created
-     * instance are the ones assignStringTag reads.
+     * Each instance keeps its own, read from its arguments in onCreate.
      */
-    private static String identifier, title;//both optional
+    private String identifier, title;//both optional
 
     private int uiType;
     private String optionalUrl;
