@@ -143,8 +143,9 @@ public class NewsDetailFragment extends MDMTBaseFragment implements LoaderManage
 
     @Override
     public Loader<UINewsItem> onCreateLoader(int id, Bundle bundle) {
-        // Fetches from the argument item's contentUrl; content must be non-null here.
-        return new SimpleNewsItemLoader(getContext(), content.contentUrl);
+        // Fetches from the argument item's contentUrl; content must be non-null here. The loader
+        // outlives the activity, so it keeps the application context.
+        return new SimpleNewsItemLoader(getContext().getApplicationContext(), content.contentUrl);
     }
 
     @Override
