@@ -98,7 +98,8 @@ public class NavigationDrawerAdapter extends BaseAdapter implements ListAdapter 
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        // The ids are positions, which shift when the data changes.
+        return false;
     }
 
     @Override
