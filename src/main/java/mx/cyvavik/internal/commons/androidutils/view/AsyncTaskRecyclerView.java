@@ -144,19 +144,17 @@ public final class AsyncTaskRecyclerView extends FrameLayout implements SwipeRef
      * @param bundle
      */
     public void requestNewTaskUpdate(TaskEventBundle bundle) {
-        // A request that arrives while the task is still running only cancels that task. The
-        // passed bundle is not stored or run, so the caller has to request again once cancellation
-        // has finished.
+        // A request that arrives while the task is still running cancels that task first; the new
+        // task then runs once the cancelled one has ended.
         if (task != null && !task.getStatus().equals(AsyncTask.Status.FINISHED)) {
             cancelAsyncTask();
-        } else {
-            // Stored before starting, because RVAsyncTask.onPostExecute builds the adapter from
-            // this field's handler and not from the bundle it was given.
-            this.bundle = bundle;
-            recyclerView.setVisibility(GONE);
-            task = new RVAsyncTask();
-            task.execute(bundle);
         }
+        // Stored before starting, because RVAsyncTask.onPostExecute builds the adapter from
+        // this field's handler and not from the bundle it was given.
+        this.bundle = bundle;
+        recyclerView.setVisibility(GONE);
+        task = new RVAsyncTask();
+        task.execute(bundle);
     }
 
     /**
@@ -277,6 +275,8 @@ public final class AsyncTaskRecyclerView extends FrameLayout implements SwipeRef
 
         @Override
         protected void onCancelled() {
+            // A task that a newer request replaced leaves the views to that request's task.
+            if (task != this) return;
             if (endlessListener != null) {
                 endlessListener.setLoadingStatus(false);
             }
