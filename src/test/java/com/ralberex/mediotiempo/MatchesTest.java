@@ -144,12 +144,17 @@ public class MatchesTest {
         return detail;
     }
 
+    /** Opens the first match of a matches tab (0 future, 2 past), as a tap on its row does. */
+    private static MatchDetailActivity openFirstMatch(int tab) throws Exception {
+        HomeActivity home = StartAndDrawerTest.startHome();
+        View list = StandIns.page(StandIns.section(home, R.id.navdrawer_item_2), R.id.frag_matches_vp, tab);
+        StandIns.list(list).getChildAt(0).performClick();
+        return openDetail(StandIns.nextStarted());
+    }
+
     @Test
     public void aMatchOpensItsDetailWithTheTabsItsDataOffers() throws Exception {
-        HomeActivity home = StartAndDrawerTest.startHome();
-        View past = StandIns.page(StandIns.section(home, R.id.navdrawer_item_2), R.id.frag_matches_vp, 2);
-        StandIns.list(past).getChildAt(0).performClick();
-        MatchDetailActivity detail = openDetail(StandIns.nextStarted());
+        MatchDetailActivity detail = openFirstMatch(2);
 
         assertEquals("Águilas", text(detail.findViewById(android.R.id.content), R.id.act_match_tv_team_local));
         assertEquals("Tiburones", text(detail.findViewById(android.R.id.content), R.id.act_match_tv_team_visitor));
@@ -194,10 +199,7 @@ public class MatchesTest {
 
     @Test
     public void aFutureMatchsSummaryShowsItsRowsOnceWhenItsViewIsRebuilt() throws Exception {
-        HomeActivity home = StartAndDrawerTest.startHome();
-        View future = StandIns.page(StandIns.section(home, R.id.navdrawer_item_2), R.id.frag_matches_vp, 0);
-        StandIns.list(future).getChildAt(0).performClick();
-        MatchDetailActivity detail = openDetail(StandIns.nextStarted());
+        MatchDetailActivity detail = openFirstMatch(0);
         Fragment summary = ((SimplePagerAdapter) ((ViewPager) detail.findViewById(R.id.act_match_vp)).getAdapter()).getItem(0);
         List<String> rows = StandIns.shownTexts(summary.getView());
         assertEquals("Puerto Azul", rows.get(rows.size() - 1));

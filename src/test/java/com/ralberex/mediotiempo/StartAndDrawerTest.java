@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,10 +55,14 @@ public class StartAndDrawerTest {
     }
 
     static HomeActivity startHome() throws Exception {
+        return startHomeController().get();
+    }
+
+    private static ActivityController<HomeActivity> startHomeController() throws Exception {
         StandIns.installPlayServices();
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        StandIns.idleUntil("the football home", () -> current(home) instanceof HomeFootballFragment);
-        return home;
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        StandIns.idleUntil("the football home", () -> current(controller.get()) instanceof HomeFootballFragment);
+        return controller;
     }
 
     static Fragment current(HomeActivity home) {
@@ -149,30 +154,26 @@ public class StartAndDrawerTest {
     }
 
     private static int logCount(String tag, String message) {
-        return java.util.Collections.frequency(StandIns.logged(tag), message);
+        return Collections.frequency(StandIns.logged(tag), message);
     }
 
     @Test
     public void aRecreatedHomeRestoresItsSectionOnce() throws Exception {
-        StandIns.installPlayServices();
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        final HomeActivity first = controller.get();
-        StandIns.idleUntil("the football home", () -> current(first) instanceof HomeFootballFragment);
-        StandIns.section(first, R.id.navdrawer_item_2);
+        ActivityController<HomeActivity> controller = startHomeController();
+        StandIns.section(controller.get(), R.id.navdrawer_item_2);
         assertEquals(1, logCount("FirebaseAnalytics", "section_view {section=menu_matches}"));
 
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(current(controller.get()) instanceof MatchesFragment);
+        // The tap opened the section once, the restore once more.
         assertEquals(2, logCount("FirebaseAnalytics", "section_view {section=menu_matches}"));
     }
 
     @Test
     public void aSwitchThatCannotCommitLeavesTheShownSectionToRestore() throws Exception {
-        StandIns.installPlayServices();
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        final HomeActivity home = controller.get();
-        StandIns.idleUntil("the football home", () -> current(home) instanceof HomeFootballFragment);
+        ActivityController<HomeActivity> controller = startHomeController();
+        HomeActivity home = controller.get();
         controller.pause().stop().saveInstanceState(new Bundle());
 
         // After the state is saved, a commit that does not allow state loss throws.
