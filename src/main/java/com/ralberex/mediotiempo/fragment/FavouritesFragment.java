@@ -29,7 +29,7 @@ public class FavouritesFragment extends MDMTNavDrawerBaseFragment {
         // The child fragment manager ties the nested list to this fragment. Using replace means
         // rebuilding the view swaps the list instead of stacking another copy.
         FragmentTransaction t = getChildFragmentManager().beginTransaction();
-        t.replace(R.id.frag_favourites_container_fragment, AsyncRVListFragment.newInstance(50));
+        t.replace(R.id.frag_favourites_container_fragment, AsyncRVListFragment.newInstance(AsyncRVListFragment.UI_TYPE_FAVOURITES));
         t.commit();
         return v;
     }

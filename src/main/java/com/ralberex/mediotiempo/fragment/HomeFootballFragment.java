@@ -65,11 +65,11 @@ public class HomeFootballFragment extends MDMTNavDrawerBaseFragment implements V
 
         ArrayList<Fragment> fragments = new ArrayList<>();
         // Each tab gets its own argument. Positions 0 to 4 here line up with the titles above.
-        fragments.add(AsyncRVListFragment.newInstance(10));
-        fragments.add(AsyncRVListFragment.newInstance(11));
-        fragments.add(AsyncRVListFragment.newInstance(12));
-        fragments.add(AsyncRVListFragment.newInstance(13));
-        fragments.add(AsyncRVListFragment.newInstance(14));
+        fragments.add(AsyncRVListFragment.newInstance(AsyncRVListFragment.UI_TYPE_MAIN_NEWS));
+        fragments.add(AsyncRVListFragment.newInstance(AsyncRVListFragment.UI_TYPE_MAIN_MOREVIEW));
+        fragments.add(AsyncRVListFragment.newInstance(AsyncRVListFragment.UI_TYPE_MAIN_GALLERY));
+        fragments.add(AsyncRVListFragment.newInstance(AsyncRVListFragment.UI_TYPE_MAIN_VIDEOS));
+        fragments.add(AsyncRVListFragment.newInstance(AsyncRVListFragment.UI_TYPE_MAIN_CARTOONS));
 
         SimplePagerAdapter adapter = new SimplePagerAdapter(getChildFragmentManager(), fragments, titles);
 

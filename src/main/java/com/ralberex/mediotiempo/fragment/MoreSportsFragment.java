@@ -34,8 +34,8 @@ public class MoreSportsFragment extends MDMTNavDrawerBaseFragment {
         // restored there is swapped for a fresh instance. The commit is applied asynchronously,
         // not before onCreateView returns.
         FragmentTransaction t = getChildFragmentManager().beginTransaction();
-        // The numeric argument is passed unchanged to the list fragment.
-        Fragment rvFragment = AsyncRVListFragment.newInstance(20);
+        // The list type is passed unchanged to the list fragment.
+        Fragment rvFragment = AsyncRVListFragment.newInstance(AsyncRVListFragment.UI_TYPE_MORE_SPORTS);
         t.replace(R.id.frag_moresports_container, rvFragment);
         t.commit();
 	    

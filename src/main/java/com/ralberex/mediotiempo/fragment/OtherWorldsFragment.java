@@ -63,12 +63,12 @@ public class OtherWorldsFragment extends MDMTNavDrawerBaseFragment implements Vi
         titles.add(getString(R.string.inner_section_name_otherworlds_cars));
 
         ArrayList<Fragment> fragments = new ArrayList<>();
-        // List position, not the numeric argument, decides the tab. Here the third tab gets 33 and
-        // the fourth gets 32.
-        fragments.add(AsyncRVListFragment.newInstance(30));
-        fragments.add(AsyncRVListFragment.newInstance(31));
-        fragments.add(AsyncRVListFragment.newInstance(33));
-        fragments.add(AsyncRVListFragment.newInstance(32));
+        // List position, not the list type, decides the tab. Here the third tab gets the games list
+        // and the fourth gets the cars list.
+        fragments.add(AsyncRVListFragment.newInstance(AsyncRVListFragment.UI_TYPE_OTHER_TECH));
+        fragments.add(AsyncRVListFragment.newInstance(AsyncRVListFragment.UI_TYPE_OTHER_GIRLS));
+        fragments.add(AsyncRVListFragment.newInstance(AsyncRVListFragment.UI_TYPE_OTHER_GAMES));
+        fragments.add(AsyncRVListFragment.newInstance(AsyncRVListFragment.UI_TYPE_OTHER_CARS));
 
         SimplePagerAdapter adapter = new SimplePagerAdapter(getChildFragmentManager(), fragments, titles);
 

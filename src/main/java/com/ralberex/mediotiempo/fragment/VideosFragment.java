@@ -25,7 +25,7 @@ public class VideosFragment extends MDMTNavDrawerBaseFragment {
         // The child fragment manager ties the nested list to this fragment's lifecycle. Using
         // replace instead of add keeps only one list in the container when the view is recreated.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.replace(R.id.frag_videos_container, AsyncRVListFragment.newInstance(13));
+        transaction.replace(R.id.frag_videos_container, AsyncRVListFragment.newInstance(AsyncRVListFragment.UI_TYPE_MAIN_VIDEOS));
         // commit is asynchronous, so the child list is not attached yet when this method returns.
         transaction.commit();
         return v;
