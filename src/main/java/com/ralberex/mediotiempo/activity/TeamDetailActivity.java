@@ -56,7 +56,7 @@ public class TeamDetailActivity extends MDMTActivityBase {
                 FragmentTransaction t = fm.beginTransaction();
                 // replace keeps a single calendar fragment in the container. The tournament id is
                 // also passed to the fragment, and it may be null.
-                t.replace(R.id.act_team_container_fragment, AsyncRVMatchFragment.newInstance(21, matchlistURL, tournamentId, team.name)).commit();
+                t.replace(R.id.act_team_container_fragment, AsyncRVMatchFragment.newInstance(AsyncRVMatchFragment.UI_TYPE_MATCHES_TOURNAMENT_TEAM, matchlistURL, tournamentId, team.name)).commit();
             } else
                 Utils.showActivityNavigationError(this);
         } else

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralberex.mediotiempo.R;
+import com.ralberex.mediotiempo.fragment.AsyncRVMatchFragment;
 import com.ralberex.mediotiempo.object.UIMatch;
 import com.ralberex.mediotiempo.object.UIMatchOdds;
 import com.ralberex.mediotiempo.util.Utils;
@@ -21,8 +22,8 @@ import mx.cyvavik.internal.commons.androidutils.adapter.UpdateableAdapter;
 import org.joda.time.DateTime;
 
 /**
- * Adapter for match lists. The view type is listType, except that in type 10 lists meta rows use
- * their own metaObjectType. Every element of mData is cast to UIMatch, header rows included.
+ * Adapter for match lists. The view type is listType, except that in future-match lists meta rows
+ * use their own metaObjectType. Every element of mData is cast to UIMatch, header rows included.
  */
 public class MatchListAdapter extends UpdateableAdapter {
 
@@ -54,33 +55,33 @@ public class MatchListAdapter extends UpdateableAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
         RecyclerView.ViewHolder holder = null;
-        // Type 10 uses the odds layout, types 11, 12, 20 and 21 use the simple layout, and 100 and
-        // 101 are text headers. onBindViewHolder casts the holder using the same type numbers, so
-        // both switches must stay in step.
+        // Future matches use the odds layout, the other match lists use the simple layout, and the
+        // two meta types are text headers. onBindViewHolder casts the holder using the same types,
+        // so both switches must stay in step.
         switch (viewType) {
-            case 10:
+            case AsyncRVMatchFragment.UI_TYPE_MATCHES_FUTURE:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_match_with_odds, parent, false);
                 holder = new MatchItemViewHolder(v);
                 break;
-            case 11:
-            case 12:
+            case AsyncRVMatchFragment.UI_TYPE_MATCHES_LIVE:
+            case AsyncRVMatchFragment.UI_TYPE_MATCHES_PAST:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_match_simple, parent, false);
                 holder = new MatchItemViewHolder(v);
                 break;
-            case 20:
+            case AsyncRVMatchFragment.UI_TYPE_MATCHES_TOURNAMENT:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_match_simple, parent, false);
                 holder = new MatchItemViewHolder(v);
                 break;
-            case 21:
+            case AsyncRVMatchFragment.UI_TYPE_MATCHES_TOURNAMENT_TEAM:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_match_simple, parent, false);
                 holder = new MatchItemViewHolder(v);
                 break;
-            case 100:
-            case 101:
+            case UIMatch.META_OBJECT_TYPE_HEADER_MY_MATCHES:
+            case UIMatch.META_OBJECT_TYPE_HEADER_OTHER_MATCHES:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_simple_header, parent, false);
                 holder = new TextRowViewHolder(v);
@@ -95,7 +96,7 @@ public class MatchListAdapter extends UpdateableAdapter {
         UIMatch mFutureMatch;
         UIMatch mTeamTMatch;
         switch (getItemViewType(position)) {
-            case 10:
+            case AsyncRVMatchFragment.UI_TYPE_MATCHES_FUTURE:
                 MatchItemViewHolder row = (MatchItemViewHolder) baseHolder;
                 mFutureMatch = (UIMatch) mData.get(position);
                 // All rows share one clickListener, which finds the match through the view's tag.
@@ -136,10 +137,10 @@ public class MatchListAdapter extends UpdateableAdapter {
                 Utils.configureTeamImage(context, row.ivLocalTeam, mFutureMatch.homeTeam.logoUrl);
                 Utils.configureTeamImage(context, row.ivVisitorTeam, mFutureMatch.awayTeam.logoUrl);
                 break;
-            case 11:
-            case 12:
-            case 20:
-            case 21:
+            case AsyncRVMatchFragment.UI_TYPE_MATCHES_LIVE:
+            case AsyncRVMatchFragment.UI_TYPE_MATCHES_PAST:
+            case AsyncRVMatchFragment.UI_TYPE_MATCHES_TOURNAMENT:
+            case AsyncRVMatchFragment.UI_TYPE_MATCHES_TOURNAMENT_TEAM:
                 // Rows are recycled, so every branch sets btnMore, tvTime and tvScore to shown or
                 // hidden. btnMore starts hidden and is shown only for live matches.
                 MatchItemViewHolder row2 = (MatchItemViewHolder) baseHolder;
@@ -182,8 +183,8 @@ public class MatchListAdapter extends UpdateableAdapter {
                 Utils.configureTeamImage(context, row2.ivVisitorTeam,
                         mTeamTMatch.awayTeam.logoUrl);
                 break;
-            case 100:
-            case 101:
+            case UIMatch.META_OBJECT_TYPE_HEADER_MY_MATCHES:
+            case UIMatch.META_OBJECT_TYPE_HEADER_OTHER_MATCHES:
                 // Header rows are UIMatch entries whose only bound field is metaData.
                 TextRowViewHolder headerRow = (TextRowViewHolder) baseHolder;
                 UIMatch header = (UIMatch) mData.get(position);
@@ -194,12 +195,12 @@ public class MatchListAdapter extends UpdateableAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Only type 10 lists can contain headers. Any other list type uses listType for every row,
-        // so a meta entry there would be bound as a match. Example: listType 10 with
-        // metaObjectType 100 gives the header layout.
+        // Only future-match lists can contain headers. Any other list type uses listType for every
+        // row, so a meta entry there would be bound as a match. Example: a future-match list with
+        // metaObjectType META_OBJECT_TYPE_HEADER_MY_MATCHES gives the header layout.
         int layoutToUse = listType;
         // mixed lists may contain header rows that carry their own view type
-        if (listType == 10) {
+        if (listType == AsyncRVMatchFragment.UI_TYPE_MATCHES_FUTURE) {
             UIMatch match = (UIMatch) mData.get(position);
             if (match.isMetaObject) {
                 layoutToUse = match.metaObjectType;

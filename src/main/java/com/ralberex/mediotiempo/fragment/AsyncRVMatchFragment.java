@@ -207,8 +207,8 @@ public class AsyncRVMatchFragment extends
                                 .findAll();
                         // Splits matches into favourites and the rest, keeping the server order
                         // within each group. Example: A (favourite), B, C (favourite) gives
-                        // [header 100, A, C, header 101, B]. With no favourites the list is just
-                        // A, B, C with no headers.
+                        // [my matches header, A, C, other matches header, B]. With no favourites
+                        // the list is just A, B, C with no headers.
                         for (UIMatch match : matches) {
                             //match has one favourite team? if so..
                             //add it to the first list
@@ -220,7 +220,7 @@ public class AsyncRVMatchFragment extends
                                 if (match.homeTeam.id.equals(id) || match.awayTeam.id.equals(id)) {
                                     if (compositeMatches.isEmpty()) {
                                         compositeMatches.add(
-                                                new UIMatch(100,
+                                                new UIMatch(UIMatch.META_OBJECT_TYPE_HEADER_MY_MATCHES,
                                                         R.string.frag_matches_header_my_matches));
                                     }
                                     compositeMatches.add(match);
@@ -238,7 +238,7 @@ public class AsyncRVMatchFragment extends
                         if (!compositeMatches.isEmpty()) {
                             // The "other matches" header is added only when a favourites group
                             // exists, even if no other matches follow it.
-                            compositeMatches.add(new UIMatch(101,
+                            compositeMatches.add(new UIMatch(UIMatch.META_OBJECT_TYPE_HEADER_OTHER_MATCHES,
                                     R.string.frag_matches_header_other_matches));
                         }
                         compositeMatches.addAll(temp);

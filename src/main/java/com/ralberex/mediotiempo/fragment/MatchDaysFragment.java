@@ -105,11 +105,11 @@ public class MatchDaysFragment extends MDMTBaseFragment implements
         // call.
         if(this.item != null){
             ft.replace(R.id.frag_match_days_container_fragment,
-                    AsyncRVMatchFragment.newInstance(20, urlForMatches, this.item.id, this.item.name));
+                    AsyncRVMatchFragment.newInstance(AsyncRVMatchFragment.UI_TYPE_MATCHES_TOURNAMENT, urlForMatches, this.item.id, this.item.name));
         }
         else{
             ft.replace(R.id.frag_match_days_container_fragment,
-                    AsyncRVMatchFragment.newInstance(20, urlForMatches, this.tournamentId, matchday));
+                    AsyncRVMatchFragment.newInstance(AsyncRVMatchFragment.UI_TYPE_MATCHES_TOURNAMENT, urlForMatches, this.tournamentId, matchday));
         }
 
         // replace keeps a single match list in the container.

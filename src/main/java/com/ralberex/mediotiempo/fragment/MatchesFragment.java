@@ -61,11 +61,11 @@ public class MatchesFragment extends MDMTNavDrawerBaseFragment implements ViewPa
         titles.add(getString(R.string.inner_section_name_matches_past));
 
         ArrayList<Fragment> fragments = new ArrayList<>();
-        // The numeric first argument is passed as is, and the same section string goes in as both
-        // the third and fourth arguments.
-        fragments.add(AsyncRVMatchFragment.newInstance(10, null, getString(R.string.inner_section_name_matches_future), getString(R.string.inner_section_name_matches_future)));
-        fragments.add(AsyncRVMatchFragment.newInstance(11, null, getString(R.string.inner_section_name_matches_live), getString(R.string.inner_section_name_matches_live)));
-        fragments.add(AsyncRVMatchFragment.newInstance(12, null, getString(R.string.inner_section_name_matches_past), getString(R.string.inner_section_name_matches_past)));
+        // The list type is passed as is, and the same section string goes in as both the third and
+        // fourth arguments.
+        fragments.add(AsyncRVMatchFragment.newInstance(AsyncRVMatchFragment.UI_TYPE_MATCHES_FUTURE, null, getString(R.string.inner_section_name_matches_future), getString(R.string.inner_section_name_matches_future)));
+        fragments.add(AsyncRVMatchFragment.newInstance(AsyncRVMatchFragment.UI_TYPE_MATCHES_LIVE, null, getString(R.string.inner_section_name_matches_live), getString(R.string.inner_section_name_matches_live)));
+        fragments.add(AsyncRVMatchFragment.newInstance(AsyncRVMatchFragment.UI_TYPE_MATCHES_PAST, null, getString(R.string.inner_section_name_matches_past), getString(R.string.inner_section_name_matches_past)));
 
         SimplePagerAdapter adapter = new SimplePagerAdapter(getChildFragmentManager(), fragments, titles);
 
