@@ -107,7 +107,7 @@ public class MatchDetailActivity extends MDMTActivityBase implements LoaderManag
 
                     // Status 0 hides the score; any other status shows it as "home - away", e.g.
                     // "2 - 1".
-                    if (match.status != 0) {
+                    if (match.status != UIMatch.HAS_NOT_STARTED) {
                         tvScore.setVisibility(View.VISIBLE);
                         tvScore.setText(match.homeTeamScore + " - " + match.awayTeamScore);
                     } else
@@ -182,7 +182,7 @@ public class MatchDetailActivity extends MDMTActivityBase implements LoaderManag
                 tvLocalTeam.setText(match.homeTeam.name);
                 tvVisitorTeam.setText(match.awayTeam.name);
 
-                if (match.status == 1) {
+                if (match.status == UIMatch.IS_LIVE) {
                     tvTime.setVisibility(View.VISIBLE);
                     tvTime.setText(match.liveStatus);
                 } else if (match.dateInMilis != -1) {
@@ -191,7 +191,7 @@ public class MatchDetailActivity extends MDMTActivityBase implements LoaderManag
                 } else
                     tvTime.setVisibility(View.GONE);
 
-                if (match.status != 0) {
+                if (match.status != UIMatch.HAS_NOT_STARTED) {
                     tvScore.setVisibility(View.VISIBLE);
                     tvScore.setText(match.homeTeamScore + " - " + match.awayTeamScore);
                 } else

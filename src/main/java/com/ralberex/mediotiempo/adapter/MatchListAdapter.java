@@ -151,7 +151,7 @@ public class MatchListAdapter extends UpdateableAdapter {
                 row2.tvLocalTeam.setText(mTeamTMatch.homeTeam.name);
                 row2.tvVisitorTeam.setText(mTeamTMatch.awayTeam.name);
                 // status 1: live match, shows its live status and the options button
-                if (mTeamTMatch.status == 1) {
+                if (mTeamTMatch.status == UIMatch.IS_LIVE) {
                     if (mTeamTMatch.liveStatus != null) {
                         row2.tvTime.setVisibility(View.VISIBLE);
                         row2.tvTime.setText(mTeamTMatch.liveStatus);
@@ -162,7 +162,7 @@ public class MatchListAdapter extends UpdateableAdapter {
                     row2.btnMore.setOnClickListener(clickListener);
                     row2.btnMore.setVisibility(View.VISIBLE);
                 } else if (mTeamTMatch.dateInMilis != -1
-                        && mTeamTMatch.status != 2) {
+                        && mTeamTMatch.status != UIMatch.HAS_FINISHED) {
                     row2.tvTime.setVisibility(View.VISIBLE);
                     row2.tvTime.setText(Utils.dateTimeToSimpleDateWithTime(
                             new DateTime(mTeamTMatch.dateInMilis)));
@@ -172,7 +172,7 @@ public class MatchListAdapter extends UpdateableAdapter {
 
                 // The score is shown for any status except 0. For example, status 1 shows the live
                 // text and "2 - 1".
-                if (mTeamTMatch.status != 0) {
+                if (mTeamTMatch.status != UIMatch.HAS_NOT_STARTED) {
                     row2.tvScore.setVisibility(View.VISIBLE);
                     row2.tvScore
                             .setText(mTeamTMatch.homeTeamScore + " - " + mTeamTMatch.awayTeamScore);

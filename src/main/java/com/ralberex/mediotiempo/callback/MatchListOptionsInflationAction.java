@@ -42,7 +42,7 @@ public class MatchListOptionsInflationAction implements InflationAction, Seriali
 
         final View btnCalendar = view.findViewById(R.id.dialog_match_options_btn_calendar);
         // only matches that have not started can be added to the calendar
-        if (match.status == 0) {
+        if (match.status == UIMatch.HAS_NOT_STARTED) {
             btnCalendar.setVisibility(View.VISIBLE);
             btnCalendar.setOnClickListener(new View.OnClickListener() {
                                                @Override

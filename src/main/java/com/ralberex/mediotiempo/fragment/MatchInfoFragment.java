@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.ralberex.mediotiempo.R;
 import com.ralberex.mediotiempo.adapter.HybridListAdapter;
 import com.ralberex.mediotiempo.object.UIComplexMatch;
+import com.ralberex.mediotiempo.object.UIMatch;
 import com.ralberex.mediotiempo.util.APIParser;
 import com.ralberex.mediotiempo.util.Utils;
 
@@ -66,7 +67,7 @@ public class MatchInfoFragment extends MDMTBaseFragment implements
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // This reads match.match, so the fragment must be created through newInstance.
-        if(this.match.match.status != 0){
+        if(this.match.match.status != UIMatch.HAS_NOT_STARTED){
             getLoaderManager().initLoader(0, null, this).forceLoad();
         }
         else{

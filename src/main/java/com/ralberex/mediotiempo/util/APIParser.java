@@ -83,14 +83,14 @@ public class APIParser {
         // leaves status at UIMatch's initial value. Only status 1 triggers the live-period parsing
         // below.
         switch (matchObject.getString("match_status")) {
-            case "Programado":
-                m.status = 0;
+            case UIMatch.HAS_NOT_STARTED_LABEL:
+                m.status = UIMatch.HAS_NOT_STARTED;
                 break;
-            case "Jugando":
-                m.status = 1;
+            case UIMatch.IS_LIVE_LABEL:
+                m.status = UIMatch.IS_LIVE;
                 break;
-            case "Terminado":
-                m.status = 2;
+            case UIMatch.HAS_FINISHED_LABEL:
+                m.status = UIMatch.HAS_FINISHED;
                 break;
         }
 
@@ -144,7 +144,7 @@ public class APIParser {
 
         // Live timing is read only for matches in play. Without current_period, the start and end
         // times and liveStatus are left unset.
-        if (m.status == 1) {
+        if (m.status == UIMatch.IS_LIVE) {
             try {
                 m.period = matchObject.getString("current_period");
             } catch (Exception e) {
@@ -301,14 +301,14 @@ public class APIParser {
         }
 
         switch (matchObject.getString("status")) {
-            case "Programado":
-                m.status = 0;
+            case UIMatch.HAS_NOT_STARTED_LABEL:
+                m.status = UIMatch.HAS_NOT_STARTED;
                 break;
-            case "Jugando":
-                m.status = 1;
+            case UIMatch.IS_LIVE_LABEL:
+                m.status = UIMatch.IS_LIVE;
                 break;
-            case "Terminado":
-                m.status = 2;
+            case UIMatch.HAS_FINISHED_LABEL:
+                m.status = UIMatch.HAS_FINISHED;
                 break;
         }
 
