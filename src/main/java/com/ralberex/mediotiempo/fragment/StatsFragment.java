@@ -84,15 +84,15 @@ public class StatsFragment extends MDMTBaseFragment implements AdapterView.OnIte
             (TextView) v.findViewById(R.id.row_stats_tv_col7)
         };
 
-        // Each id selects a row of COLUMN_HEADERS and is passed to AsyncRVStatsFragment. Id 2 is
-        // not offered here.
+        // Each id selects a row of COLUMN_HEADERS and is passed to AsyncRVStatsFragment.
+        // STATS_PERCENTAGES is not offered here.
         ArrayList<UIStatWrapper> statsAvailable = new ArrayList<>();
-        statsAvailable.add(new UIStatWrapper(R.string.frag_stats_sections_general_table, 0));
-        statsAvailable.add(new UIStatWrapper(R.string.frag_stats_sections_individual_goals, 1));
-        statsAvailable.add(new UIStatWrapper(R.string.frag_stats_sections_offensive, 3));
-        statsAvailable.add(new UIStatWrapper(R.string.frag_stats_sections_defensive, 4));
-        statsAvailable.add(new UIStatWrapper(R.string.frag_stats_sections_dismissed, 5));
-        statsAvailable.add(new UIStatWrapper(R.string.frag_stats_sections_discipline, 6));
+        statsAvailable.add(new UIStatWrapper(R.string.frag_stats_sections_general_table, AsyncRVStatsFragment.STATS_GENERAL_TABLE));
+        statsAvailable.add(new UIStatWrapper(R.string.frag_stats_sections_individual_goals, AsyncRVStatsFragment.STATS_INDIVIDUAL_GOALS));
+        statsAvailable.add(new UIStatWrapper(R.string.frag_stats_sections_offensive, AsyncRVStatsFragment.STATS_OFFENSIVE));
+        statsAvailable.add(new UIStatWrapper(R.string.frag_stats_sections_defensive, AsyncRVStatsFragment.STATS_DEFENSIVE));
+        statsAvailable.add(new UIStatWrapper(R.string.frag_stats_sections_dismissed, AsyncRVStatsFragment.STATS_DISMISSED));
+        statsAvailable.add(new UIStatWrapper(R.string.frag_stats_sections_discipline, AsyncRVStatsFragment.STATS_DISCIPLINE));
 
         // Creation of the adapter.
         SimpleSpinnerAdapter sAdapter = new SimpleSpinnerAdapter(getContext(),
@@ -165,27 +165,27 @@ public class StatsFragment extends MDMTBaseFragment implements AdapterView.OnIte
             // 6. Keep this mapping when adding cases.
             switch (item.id)
             {
-                case 1:
+                case AsyncRVStatsFragment.STATS_INDIVIDUAL_GOALS:
                     name = getString(R.string.frag_stats_sections_individual_goals);
                     new GoogleFirebaseAnalytics.TOURNAMENT().logAnalyticsEvent(mFirebaseAnalytics, new GoogleFirebaseAnalytics.EventBundle<>(6, tournament));
                     break;
-                case 4:
+                case AsyncRVStatsFragment.STATS_DEFENSIVE:
                     name = getString(R.string.frag_stats_sections_defensive);
                     new GoogleFirebaseAnalytics.TOURNAMENT().logAnalyticsEvent(mFirebaseAnalytics, new GoogleFirebaseAnalytics.EventBundle<>(5, tournament));
                     break;
-                case 5:
+                case AsyncRVStatsFragment.STATS_DISMISSED:
                     name = getString(R.string.frag_stats_sections_dismissed);
                     new GoogleFirebaseAnalytics.TOURNAMENT().logAnalyticsEvent(mFirebaseAnalytics, new GoogleFirebaseAnalytics.EventBundle<>(7, tournament));
                     break;
-                case 3:
+                case AsyncRVStatsFragment.STATS_OFFENSIVE:
                     name = getString(R.string.frag_stats_sections_offensive);
                     new GoogleFirebaseAnalytics.TOURNAMENT().logAnalyticsEvent(mFirebaseAnalytics, new GoogleFirebaseAnalytics.EventBundle<>(4, tournament));
                     break;
-                case 6:
+                case AsyncRVStatsFragment.STATS_DISCIPLINE:
                     name = getString(R.string.frag_stats_sections_discipline);
                     new GoogleFirebaseAnalytics.TOURNAMENT().logAnalyticsEvent(mFirebaseAnalytics, new GoogleFirebaseAnalytics.EventBundle<>(3, tournament));
                     break;
-                case 0:
+                case AsyncRVStatsFragment.STATS_GENERAL_TABLE:
                     name = getString(R.string.frag_stats_sections_general_table);
                     new GoogleFirebaseAnalytics.TOURNAMENT().logAnalyticsEvent(mFirebaseAnalytics, new GoogleFirebaseAnalytics.EventBundle<>(2, tournament));
                     break;

@@ -1,5 +1,6 @@
 package com.ralberex.mediotiempo.util;
 
+import com.ralberex.mediotiempo.fragment.AsyncRVStatsFragment;
 import com.ralberex.mediotiempo.object.UIComplexMatch;
 import com.ralberex.mediotiempo.object.UIMatch;
 import com.ralberex.mediotiempo.object.UIMatchDay;
@@ -469,7 +470,7 @@ public class APIParser {
             JSONObject tempRow;
             JSONObject teamObject;
             switch (statType) {
-                case 0:
+                case AsyncRVStatsFragment.STATS_GENERAL_TABLE:
                     roots = new JSONObject(JSON).getJSONObject("statsTable").getJSONObject("data").getJSONArray("rows");
                     rowsSize = roots.length();
                     for (int i = 0; i < rowsSize; i++) {
@@ -493,7 +494,7 @@ public class APIParser {
                     break;
                 // This case has no per-row try. A row missing a key ends the loop, and only the
                 // rows before it are returned. The goals value goes in the fifth cell.
-                case 1:
+                case AsyncRVStatsFragment.STATS_INDIVIDUAL_GOALS:
                     roots = new JSONObject(JSON).getJSONObject("statsTable").getJSONObject("data").getJSONArray("rows");
                     rowsSize = roots.length();
                     for (int i = 0; i < rowsSize; i ++) {
@@ -511,7 +512,7 @@ public class APIParser {
                         rows.add(new UIStatRow(tempRows));
                     }
                     break;
-                case 2:
+                case AsyncRVStatsFragment.STATS_PERCENTAGES:
                     // Reads a top-level "period" array instead of statsTable.data.rows, with its
                     // own key names.
                     roots = new JSONObject(JSON).getJSONArray("period");
@@ -535,7 +536,7 @@ public class APIParser {
                         }
                     }
                     break;
-                case 3:
+                case AsyncRVStatsFragment.STATS_OFFENSIVE:
                     roots = new JSONObject(JSON).getJSONObject("statsTable").getJSONObject("data").getJSONArray("rows");
                     rowsSize = roots.length();
                     for (int i = 0; i < rowsSize; i++) {
@@ -557,7 +558,7 @@ public class APIParser {
                         }
                     }
                     break;
-                case 4:
+                case AsyncRVStatsFragment.STATS_DEFENSIVE:
                     roots = new JSONObject(JSON).getJSONObject("statsTable").getJSONObject("data").getJSONArray("rows");
                     rowsSize = roots.length();
                     for (int i = 0; i < rowsSize; i++) {
@@ -580,8 +581,9 @@ public class APIParser {
                     }
                     break;
                 // Player rows leave the position cell null and join first and last name with a
-                // single space. Cases 5 and 6 read the same keys into the same columns.
-                case 5:
+                // single space. The dismissed and discipline cases read the same keys into the same
+                // columns.
+                case AsyncRVStatsFragment.STATS_DISMISSED:
                     roots = new JSONObject(JSON).getJSONObject("statsTable").getJSONObject("data").getJSONArray("rows");
                     rowsSize = roots.length();
                     for (int i = 0; i < rowsSize; i++) {
@@ -603,7 +605,7 @@ public class APIParser {
                         }
                     }
                     break;
-                case 6:
+                case AsyncRVStatsFragment.STATS_DISCIPLINE:
                     roots = new JSONObject(JSON).getJSONObject("statsTable").getJSONObject("data").getJSONArray("rows");
                     rowsSize = roots.length();
                     for (int i = 0; i < rowsSize; i++) {
