@@ -263,7 +263,7 @@ public class AllTeamsListFragment extends MDMTBaseFragment implements AsyncTaskR
 		@Override
 		protected void onPreExecute() {
 			try {
-				// A single loader row (type 2) stands in for the section until the teams arrive.
+				// A single loader row stands in for the section until the teams arrive.
 				ArrayList<ExpandableAdapter.ListElement> child = new ArrayList<>();
 				child.add(new ListLoader());
 				teams.get(tournamentPosition).setContents(child);
@@ -363,19 +363,17 @@ public class AllTeamsListFragment extends MDMTBaseFragment implements AsyncTaskR
 			
 			RecyclerView.ViewHolder holder = null;
 			
-			// 0: header, 1: team, 2: loader, 3: error
 			switch (viewType) {
-				case 0:
+				case ExpandableAdapter.ListElement.TYPE_HEADER:
 					holder = new TextRowViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_simple_text, parent, false));
 					break;
-				case 1:
+				case ExpandableAdapter.ListElement.TYPE_ITEM:
 					holder = new TeamRowViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_simple_team, parent, false));
 					break;
-				// These values must match getType: 2 for ListLoader and 3 for ListError.
-				case 3:
+				case ExpandableAdapter.ListElement.TYPE_ERROR:
 					holder = new TextRowViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_simple_text_error, parent, false));
 					break;
-				case 2:
+				case ExpandableAdapter.ListElement.TYPE_LOADING:
 					holder = new LoaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_loading, parent, false));
 					break;
 			}
@@ -388,9 +386,9 @@ public class AllTeamsListFragment extends MDMTBaseFragment implements AsyncTaskR
 			
 			ListElement data = getDataForPosition(position);
 			
-			// Loader rows (type 2) have nothing to bind.
+			// Loader rows have nothing to bind.
 			switch (getItemViewType(position)) {
-				case 0:
+				case ExpandableAdapter.ListElement.TYPE_HEADER:
 					UITournament tournament = (UITournament) data.getData();
 					TextRowViewHolder h = (TextRowViewHolder) holder;
 					h.textElement.setOnClickListener(this.onClickListener);
@@ -398,12 +396,12 @@ public class AllTeamsListFragment extends MDMTBaseFragment implements AsyncTaskR
 					h.textElement.setCompoundDrawablesWithIntrinsicBounds(0, 0, (data.isExpanded()) ? R.drawable.ic_action_close : R.drawable.ic_action_open, 0);
 					h.textElement.setTag(data);
 					break;
-				case 1:
+				case ExpandableAdapter.ListElement.TYPE_ITEM:
 					UITeam team = (UITeam) data.getData();
 					TeamRowViewHolder h1 = (TeamRowViewHolder) holder;
 					TeamRowViewHolder.onBindViewHolder(position, team, h1, this.onClickListener, this.context);
 					break;
-				case 3:
+				case ExpandableAdapter.ListElement.TYPE_ERROR:
 					// ListError returns a string resource id, boxed as Integer.
 					int messageRes = (int) data.getData();
 					TextRowViewHolder h2 = (TextRowViewHolder) holder;
@@ -420,13 +418,13 @@ public class AllTeamsListFragment extends MDMTBaseFragment implements AsyncTaskR
 	}
 	
 	/**
-	 * Placeholder row with type 2 and no data, shown while a section's teams load.
+	 * Placeholder row with TYPE_LOADING and no data, shown while a section's teams load.
 	 */
 	private class ListLoader implements ExpandableAdapter.ListElement {
 		
 		@Override
 		public int getType() {
-			return 2;
+			return TYPE_LOADING;
 		}
 		
 		@Override
@@ -441,7 +439,7 @@ public class AllTeamsListFragment extends MDMTBaseFragment implements AsyncTaskR
 	}
 	
 	/**
-	 * Row with type 3 whose data is the string resource id of the message to show.
+	 * Row with TYPE_ERROR whose data is the string resource id of the message to show.
 	 */
 	private class ListError implements ExpandableAdapter.ListElement {
 		
@@ -453,7 +451,7 @@ public class AllTeamsListFragment extends MDMTBaseFragment implements AsyncTaskR
 		
 		@Override
 		public int getType() {
-			return 3;
+			return TYPE_ERROR;
 		}
 		
 		@Override

@@ -28,7 +28,7 @@ public class UITeam implements Serializable {
     }
 
     /**
-     * Team row for ExpandableAdapter. Type 1 sets it apart from tournament rows (0). It never
+     * Team row for ExpandableAdapter. TYPE_ITEM sets it apart from tournament rows. It never
      * expands and copies every field but listPosition.
      */
     public static class AsExpandable extends UITeam implements ExpandableAdapter.ListElement {
@@ -44,7 +44,7 @@ public class UITeam implements Serializable {
 
         @Override
         public int getType() {
-            return 1;
+            return TYPE_ITEM;
         }
 
         @Override

@@ -28,7 +28,7 @@ public class UITournament implements Serializable {
 
         @Override
         public int getType() {
-            return 0;
+            return TYPE_HEADER;
         }
 
         @Override
