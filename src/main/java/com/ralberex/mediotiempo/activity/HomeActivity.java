@@ -90,7 +90,7 @@ public class HomeActivity extends NavDrawerActivity implements
                     // Starts the detail on top of this activity, clearing any activities above it
                     // in the task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra("param_match", match);
+                    intent.putExtra(MatchDetailActivity.PARAM_MATCH, match);
                     startActivity(intent);
                break;
             }

@@ -190,7 +190,7 @@ public class AllTeamsListFragment extends MDMTBaseFragment implements AsyncTaskR
 				
 				Intent intent = new Intent(getContext(), SubscriptionService.class);
 				// SubscriptionService receives the task under this key.
-				intent.putExtra("PARAM_SUB", task);
+				intent.putExtra(SubscriptionService.PARAM_SUB_TASK, task);
 				getActivity().startService(intent);
 				break;
 			case R.id.row_simple_text:
@@ -201,7 +201,7 @@ public class AllTeamsListFragment extends MDMTBaseFragment implements AsyncTaskR
 			case R.id.row_simple_team_container_content:
 				UITeam t = (UITeam) view.getTag();
 				Intent i = new Intent(getContext(), TeamDetailActivity.class);
-				i.putExtra("param_team", t);
+				i.putExtra(TeamDetailActivity.PARAM_TEAM_ITEM, t);
 				startActivity(i);
 				break;
 		}

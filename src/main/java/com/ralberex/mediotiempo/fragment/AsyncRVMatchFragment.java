@@ -292,7 +292,7 @@ public class AsyncRVMatchFragment extends
                 // ClassCastException here.
                 UIMatch match = (UIMatch) view.getTag();
                 Intent intent = new Intent(getContext(), MatchDetailActivity.class);
-                intent.putExtra("param_match", match);
+                intent.putExtra(MatchDetailActivity.PARAM_MATCH, match);
                 startActivity(intent);
                 break;
             case R.id.row_match_btn_more:

@@ -308,8 +308,8 @@ public class TeamListFragment extends MDMTBaseFragment implements AsyncTaskRecyc
         {
             case R.id.row_simple_team_container_content:
                 Intent i = new Intent(getContext(), TeamDetailActivity.class);
-                i.putExtra("param_team", t);
-                i.putExtra("param_tournament", tournamentId);
+                i.putExtra(TeamDetailActivity.PARAM_TEAM_ITEM, t);
+                i.putExtra(TeamDetailActivity.PARAM_TOURNAMENT_ID, tournamentId);
                 startActivity(i);
                 break;
             case R.id.row_simple_team_ic_notification:
@@ -329,7 +329,7 @@ public class TeamListFragment extends MDMTBaseFragment implements AsyncTaskRecyc
                 adapter.updateDataset(teams);
 
                 Intent intent = new Intent(getContext(), SubscriptionService.class);
-                intent.putExtra("PARAM_SUB", task);
+                intent.putExtra(SubscriptionService.PARAM_SUB_TASK, task);
 
                 getActivity().startService(intent);
                 break;

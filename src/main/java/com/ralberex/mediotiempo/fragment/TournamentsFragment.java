@@ -129,7 +129,7 @@ public class TournamentsFragment extends MDMTNavDrawerBaseFragment implements As
         Intent i = new Intent(getContext(), TournamentActivity.class);
         // The extra key has to match what TournamentActivity reads. The object must be
         // Serializable or Parcelable to go into an Intent.
-        i.putExtra("param_tournament", t);
+        i.putExtra(TournamentActivity.PARAM_TOURNAMENT_ITEM, t);
         startActivity(i);
     }
 

@@ -186,27 +186,27 @@ public class Utils {
 
         switch (content.type){
             // news
-            case 0:
+            case UIContentItem.TYPE_NEWS:
                 intent = new Intent(context, NewsDetailActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("param_news_item", content);
+                intent.putExtra(NewsDetailActivity.PARAM_NEWS_ITEM, content);
                 break;
             // gallery
-            case 1:
+            case UIContentItem.TYPE_GALLERY:
                 intent = new Intent(context, GalleryActivity.class);
-                intent.putExtra("param_gallery", content);
+                intent.putExtra(GalleryActivity.PARAM_GALLERY_ITEM, content);
                 break;
             // video
-            case 2:
+            case UIContentItem.TYPE_VIDEO:
                 // Only the video intent is built from the activity itself. The others use the
                 // application context, but all of them are started through the activity.
                 intent = new Intent(activity, VideoPlayerActivity.class);
-                intent.putExtra("param_video", content);
+                intent.putExtra(VideoPlayerActivity.PARAM_VIDEO_ITEM, content);
                 break;
             // cartoon
-            case 3:
+            case UIContentItem.TYPE_CARTOON:
                 intent = new Intent(context, CartoonActivity.class);
-                intent.putExtra("param_cartoon", content);
+                intent.putExtra(CartoonActivity.PARAM_CARTOON_ITEM, content);
                 break;
         }
 
