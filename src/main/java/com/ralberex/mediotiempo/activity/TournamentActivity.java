@@ -64,7 +64,7 @@ public class TournamentActivity extends MDMTActivityBase implements ViewPager.On
 
                 ArrayList<Fragment> vFragSet = new ArrayList<>();
                 vFragSet.add(MatchDaysFragment.newInstance(tournament.id));
-                vFragSet.add(TeamListFragment.newInstance(0, tournament.id));
+                vFragSet.add(TeamListFragment.newInstance(TeamListFragment.UI_TYPE_TOURNAMENT, tournament.id));
                 vFragSet.add(StatsFragment.newInstance(tournament));
 
                 SimplePagerAdapter vAdapter = new SimplePagerAdapter(getSupportFragmentManager(), vFragSet, vTitleSet);

@@ -40,7 +40,7 @@ public class MyTeamsFragment extends MDMTNavDrawerBaseFragment {
         // replacing any restored one. The commit is applied asynchronously.
         FragmentTransaction t = getChildFragmentManager().beginTransaction();
         // Both arguments are passed unchanged to the team list.
-        Fragment teamListFragment = TeamListFragment.newInstance(1, null);
+        Fragment teamListFragment = TeamListFragment.newInstance(TeamListFragment.UI_TYPE_FAVOURITES, null);
         t.replace(R.id.frag_myteams_container_fragment, teamListFragment);
         t.commit();
 	    
