@@ -226,12 +226,12 @@ public class APIParser {
 
             for (int i = 0; i < teamsAmount; ++i) {
                 try {
-                    JSONObject tournamentObject = teamsArray.getJSONObject(i).getJSONObject("teamOverview");
+                    JSONObject teamObject = teamsArray.getJSONObject(i).getJSONObject("teamOverview");
 
                     UITeam t = new UITeam();
-                    t.id = tournamentObject.getString("id");
-                    t.name = tournamentObject.getString("label");
-                    t.logoUrl = "https://static.cdn.example/100x100/" + tournamentObject.getString("imageUrl");
+                    t.id = teamObject.getString("id");
+                    t.name = teamObject.getString("label");
+                    t.logoUrl = "https://static.cdn.example/100x100/" + teamObject.getString("imageUrl");
 
                     teamsToReturn.add(t);
                 } catch (Exception e) {
