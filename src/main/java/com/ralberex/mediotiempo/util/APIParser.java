@@ -505,7 +505,7 @@ public class APIParser {
                         tempRows.add(teamObject.getString("short_name"));
                         tempRows.add(null);
                         tempRows.add(null);
-                        tempRows.add(tempRow.getString("goals") != null ? tempRow.getString("goals") : null);
+                        tempRows.add(tempRow.getString("goals"));
                         tempRows.add(null);
                         tempRows.add(null);
                         tempRows.add(null);
