@@ -93,33 +93,33 @@ public class MatchListAdapter extends UpdateableAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder baseHolder, int position) {
-        UIMatch mFutureMatch;
-        UIMatch mTeamTMatch;
+        UIMatch futureMatch;
+        UIMatch match;
         switch (getItemViewType(position)) {
             case AsyncRVMatchFragment.UI_TYPE_MATCHES_FUTURE:
                 MatchItemViewHolder row = (MatchItemViewHolder) baseHolder;
-                mFutureMatch = (UIMatch) mData.get(position);
+                futureMatch = (UIMatch) mData.get(position);
                 // All rows share one clickListener, which finds the match through the view's tag.
                 // The odds views are tagged with an odds id instead, so the listener has to tell
                 // the views apart.
-                row.parent.setTag(mFutureMatch);
-                row.btnMore.setTag(mFutureMatch);
+                row.parent.setTag(futureMatch);
+                row.btnMore.setTag(futureMatch);
                 row.parent.setOnClickListener(clickListener);
                 row.btnMore.setOnClickListener(clickListener);
                 row.btnMore.setVisibility(View.VISIBLE);
-                row.tvLocalTeam.setText(mFutureMatch.homeTeam.name);
-                row.tvVisitorTeam.setText(mFutureMatch.awayTeam.name);
+                row.tvLocalTeam.setText(futureMatch.homeTeam.name);
+                row.tvVisitorTeam.setText(futureMatch.awayTeam.name);
                 // A dateInMilis of -1 means there is no date, so the time line is hidden.
-                if (mFutureMatch.dateInMilis != -1) {
+                if (futureMatch.dateInMilis != -1) {
                     row.tvTime.setVisibility(View.VISIBLE);
                     row.tvTime.setText(Utils.dateTimeToSimpleDateWithTime(
-                            new DateTime(mFutureMatch.dateInMilis)));
+                            new DateTime(futureMatch.dateInMilis)));
                 } else {
                     row.tvTime.setVisibility(View.GONE);
                 }
                 // Without odds the whole odds container is hidden. That also clears a recycled row
                 // that showed odds before.
-                UIMatchOdds odds = mFutureMatch.odds;
+                UIMatchOdds odds = futureMatch.odds;
                 if (odds != null) {
                     row.containerOdds.setVisibility(View.VISIBLE);
                     row.tvOddLocal.setText(odds.homeOdds);
@@ -134,8 +134,8 @@ public class MatchListAdapter extends UpdateableAdapter {
                 } else {
                     row.containerOdds.setVisibility(View.GONE);
                 }
-                Utils.configureTeamImage(context, row.ivLocalTeam, mFutureMatch.homeTeam.logoUrl);
-                Utils.configureTeamImage(context, row.ivVisitorTeam, mFutureMatch.awayTeam.logoUrl);
+                Utils.configureTeamImage(context, row.ivLocalTeam, futureMatch.homeTeam.logoUrl);
+                Utils.configureTeamImage(context, row.ivVisitorTeam, futureMatch.awayTeam.logoUrl);
                 break;
             case AsyncRVMatchFragment.UI_TYPE_MATCHES_LIVE:
             case AsyncRVMatchFragment.UI_TYPE_MATCHES_PAST:
@@ -143,45 +143,45 @@ public class MatchListAdapter extends UpdateableAdapter {
             case AsyncRVMatchFragment.UI_TYPE_MATCHES_TOURNAMENT_TEAM:
                 // Rows are recycled, so every branch sets btnMore, tvTime and tvScore to shown or
                 // hidden. btnMore starts hidden and is shown only for live matches.
-                MatchItemViewHolder row2 = (MatchItemViewHolder) baseHolder;
-                mTeamTMatch = (UIMatch) mData.get(position);
-                row2.parent.setTag(mTeamTMatch);
-                row2.parent.setOnClickListener(clickListener);
-                row2.btnMore.setVisibility(View.GONE);
-                row2.tvLocalTeam.setText(mTeamTMatch.homeTeam.name);
-                row2.tvVisitorTeam.setText(mTeamTMatch.awayTeam.name);
+                MatchItemViewHolder simpleRow = (MatchItemViewHolder) baseHolder;
+                match = (UIMatch) mData.get(position);
+                simpleRow.parent.setTag(match);
+                simpleRow.parent.setOnClickListener(clickListener);
+                simpleRow.btnMore.setVisibility(View.GONE);
+                simpleRow.tvLocalTeam.setText(match.homeTeam.name);
+                simpleRow.tvVisitorTeam.setText(match.awayTeam.name);
                 // status 1: live match, shows its live status and the options button
-                if (mTeamTMatch.status == UIMatch.IS_LIVE) {
-                    if (mTeamTMatch.liveStatus != null) {
-                        row2.tvTime.setVisibility(View.VISIBLE);
-                        row2.tvTime.setText(mTeamTMatch.liveStatus);
+                if (match.status == UIMatch.IS_LIVE) {
+                    if (match.liveStatus != null) {
+                        simpleRow.tvTime.setVisibility(View.VISIBLE);
+                        simpleRow.tvTime.setText(match.liveStatus);
                     } else {
-                        row2.tvTime.setVisibility(View.GONE);
+                        simpleRow.tvTime.setVisibility(View.GONE);
                     }
-                    row2.btnMore.setTag(mTeamTMatch);
-                    row2.btnMore.setOnClickListener(clickListener);
-                    row2.btnMore.setVisibility(View.VISIBLE);
-                } else if (mTeamTMatch.dateInMilis != -1
-                        && mTeamTMatch.status != UIMatch.HAS_FINISHED) {
-                    row2.tvTime.setVisibility(View.VISIBLE);
-                    row2.tvTime.setText(Utils.dateTimeToSimpleDateWithTime(
-                            new DateTime(mTeamTMatch.dateInMilis)));
+                    simpleRow.btnMore.setTag(match);
+                    simpleRow.btnMore.setOnClickListener(clickListener);
+                    simpleRow.btnMore.setVisibility(View.VISIBLE);
+                } else if (match.dateInMilis != -1
+                        && match.status != UIMatch.HAS_FINISHED) {
+                    simpleRow.tvTime.setVisibility(View.VISIBLE);
+                    simpleRow.tvTime.setText(Utils.dateTimeToSimpleDateWithTime(
+                            new DateTime(match.dateInMilis)));
                 } else {
-                    row2.tvTime.setVisibility(View.GONE);
+                    simpleRow.tvTime.setVisibility(View.GONE);
                 }
 
                 // The score is shown for any status except 0. For example, status 1 shows the live
                 // text and "2 - 1".
-                if (mTeamTMatch.status != UIMatch.HAS_NOT_STARTED) {
-                    row2.tvScore.setVisibility(View.VISIBLE);
-                    row2.tvScore
-                            .setText(mTeamTMatch.homeTeamScore + " - " + mTeamTMatch.awayTeamScore);
+                if (match.status != UIMatch.HAS_NOT_STARTED) {
+                    simpleRow.tvScore.setVisibility(View.VISIBLE);
+                    simpleRow.tvScore
+                            .setText(match.homeTeamScore + " - " + match.awayTeamScore);
                 } else {
-                    row2.tvScore.setVisibility(View.GONE);
+                    simpleRow.tvScore.setVisibility(View.GONE);
                 }
-                Utils.configureTeamImage(context, row2.ivLocalTeam, mTeamTMatch.homeTeam.logoUrl);
-                Utils.configureTeamImage(context, row2.ivVisitorTeam,
-                        mTeamTMatch.awayTeam.logoUrl);
+                Utils.configureTeamImage(context, simpleRow.ivLocalTeam, match.homeTeam.logoUrl);
+                Utils.configureTeamImage(context, simpleRow.ivVisitorTeam,
+                        match.awayTeam.logoUrl);
                 break;
             case UIMatch.META_OBJECT_TYPE_HEADER_MY_MATCHES:
             case UIMatch.META_OBJECT_TYPE_HEADER_OTHER_MATCHES:
