@@ -54,23 +54,23 @@ public abstract class ExpandableAdapter extends UpdateableAdapter {
      */
     private void arrangeData() {
         flatData = new ArrayList<>();
-        HeadedList<ListElement, ListElement> d;
-        ArrayList<ListElement> x;
+        HeadedList<ListElement, ListElement> group;
+        ArrayList<ListElement> items;
         int iSize = mData.size();
 
         for (int i = 0; i < iSize; i++) {
 
-            d = mData.get(i);
-            flatData.add(d.getHeader());
+            group = mData.get(i);
+            flatData.add(group.getHeader());
 
-            if (d.getHeader().isExpanded()) {
+            if (group.getHeader().isExpanded()) {
 
-                x = d.getContents();
-                int jSize = x.size();
+                items = group.getContents();
+                int jSize = items.size();
 
                 for (int j = 0; j < jSize; j++) {
 
-                    flatData.add(x.get(j));
+                    flatData.add(items.get(j));
 
                 }
 

@@ -24,7 +24,7 @@ public class MatchListOptionsInflationAction implements InflationAction, Seriali
         DialogBundle content = (DialogBundle) item;
         final int dialogID = content.dialogID;
         final UIMatch match = (UIMatch) content.data;
-        final DialogResultListener listener1 = (DialogResultListener) listener;
+        final DialogResultListener resultListener = (DialogResultListener) listener;
 
         TextView title = (TextView) view.findViewById(R.id.dialog_match_options_tv_title);
         title.setText(match.getMatchName());
@@ -35,7 +35,7 @@ public class MatchListOptionsInflationAction implements InflationAction, Seriali
                     public void onClick(View view) {
                         // Closing reports result 2 with no extras. The calendar button reports the
                         // same code.
-                        listener1.onDialogResult(dialogID,
+                        resultListener.onDialogResult(dialogID,
                                 2, null, null);
                     }
                 });
@@ -50,7 +50,7 @@ public class MatchListOptionsInflationAction implements InflationAction, Seriali
                                                    // The result is reported first, then the match is
                                                    // added. The context is taken from the button
                                                    // because this action keeps no context of its own.
-                                                   listener1.onDialogResult(dialogID,
+                                                   resultListener.onDialogResult(dialogID,
                                                            2,
                                                            null, null);
                                                    Utils.addMatchToUserCalendar(match,

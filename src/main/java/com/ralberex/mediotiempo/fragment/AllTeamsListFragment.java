@@ -398,14 +398,14 @@ public class AllTeamsListFragment extends MDMTBaseFragment implements AsyncTaskR
 					break;
 				case ExpandableAdapter.ListElement.TYPE_ITEM:
 					UITeam team = (UITeam) data.getData();
-					TeamRowViewHolder h1 = (TeamRowViewHolder) holder;
-					TeamRowViewHolder.onBindViewHolder(position, team, h1, this.onClickListener, this.context);
+					TeamRowViewHolder teamHolder = (TeamRowViewHolder) holder;
+					TeamRowViewHolder.onBindViewHolder(position, team, teamHolder, this.onClickListener, this.context);
 					break;
 				case ExpandableAdapter.ListElement.TYPE_ERROR:
 					// ListError returns a string resource id, boxed as Integer.
 					int messageRes = (int) data.getData();
-					TextRowViewHolder h2 = (TextRowViewHolder) holder;
-					h2.textElement.setText(messageRes);
+					TextRowViewHolder errorHolder = (TextRowViewHolder) holder;
+					errorHolder.textElement.setText(messageRes);
 					break;
 			}
 		}

@@ -248,14 +248,14 @@ import mx.cyvavik.internal.commons.androidutils.view.AsyncTaskRecyclerView;
                         bundle.data = APIParser.parseVideosFromJSON(data[0]);
                         break;
                     case UI_TYPE_MAIN_CARTOONS:
-                        ArrayList<UICartoon> aux = new ArrayList<>();
+                        ArrayList<UICartoon> cartoons = new ArrayList<>();
                         for (String s : data)
-                            aux.addAll(APIUtils.parseListFromXML(getContext(), s, UICartoon.class));
+                            cartoons.addAll(APIUtils.parseListFromXML(getContext(), s, UICartoon.class));
 
                         // The three feeds are merged first and then sorted together, newest first.
-                        Collections.sort(aux, new CartoonComparator());
+                        Collections.sort(cartoons, new CartoonComparator());
 
-                        bundle.data = aux;
+                        bundle.data = cartoons;
                         break;
 
                     case UI_TYPE_FAVOURITES:
@@ -334,11 +334,11 @@ import mx.cyvavik.internal.commons.androidutils.view.AsyncTaskRecyclerView;
     // Sorts cartoons newest first
     private class CartoonComparator implements Comparator<UICartoon> {
         @Override
-        public int compare(UICartoon bi1, UICartoon bi2) {
+        public int compare(UICartoon first, UICartoon second) {
             // Explicit comparisons instead of subtraction, so large timestamps cannot wrap. A
-            // newer bi1 gives -1, so 2000 sorts before 1000. Equal times give 0, and the stable
+            // newer first gives -1, so 2000 sorts before 1000. Equal times give 0, and the stable
             // Collections.sort keeps their merged feed order.
-            return bi1.publishedDateInMilis == bi2.publishedDateInMilis ? 0 : bi1.publishedDateInMilis > bi2.publishedDateInMilis
+            return first.publishedDateInMilis == second.publishedDateInMilis ? 0 : first.publishedDateInMilis > second.publishedDateInMilis
                     ? -1 : 1;
         }
     }

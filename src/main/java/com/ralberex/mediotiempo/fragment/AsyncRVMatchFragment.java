@@ -195,7 +195,7 @@ public class AsyncRVMatchFragment extends
                         //logic for my matches...
                         ArrayList<UIMatch> compositeMatches = new ArrayList<>();
                         ArrayList<UIMatch> matches = APIParser.parseMatchesFromJSON(data);
-                        ArrayList<UIMatch> temp = new ArrayList<>();
+                        ArrayList<UIMatch> otherMatches = new ArrayList<>();
                         // Realm must be initialised before getDefaultInstance. The instance is
                         // opened here and closed only after the loop, because dbFavs reads through
                         // it.
@@ -230,7 +230,7 @@ public class AsyncRVMatchFragment extends
                             }
                             //if no team in my favorites was found, add it to the second list
                             if (!matchWasAdded) {
-                                temp.add(match);
+                                otherMatches.add(match);
                             }
                         }
                         realm.close();
@@ -241,7 +241,7 @@ public class AsyncRVMatchFragment extends
                             compositeMatches.add(new UIMatch(UIMatch.META_OBJECT_TYPE_HEADER_OTHER_MATCHES,
                                     R.string.frag_matches_header_other_matches));
                         }
-                        compositeMatches.addAll(temp);
+                        compositeMatches.addAll(otherMatches);
                         result.data = compositeMatches;
                         break;
                     case UI_TYPE_MATCHES_LIVE:

@@ -50,12 +50,12 @@ public class NavigationDrawerAdapter extends BaseAdapter implements ListAdapter 
         // Starts at -1 so that ++count yields the header's own flat position.
         int count = -1;
         for (int i = 0; i < data.size(); i++) {
-            HeadedList<DrawerItem, DrawerItem> d = data.get(i);
-            flatData.add(d.getHeader());
+            HeadedList<DrawerItem, DrawerItem> section = data.get(i);
+            flatData.add(section.getHeader());
             sectionHeaderIndexes.add(++count);
-            ArrayList<DrawerItem> x = d.getContents();
-            for (int j = 0; j < x.size(); j++) {
-                flatData.add(x.get(j));
+            ArrayList<DrawerItem> items = section.getContents();
+            for (int j = 0; j < items.size(); j++) {
+                flatData.add(items.get(j));
                 count++;
             }
         }
