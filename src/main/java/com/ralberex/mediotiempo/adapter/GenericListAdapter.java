@@ -39,10 +39,8 @@ public class GenericListAdapter extends UpdateableAdapter{
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        ContentItemViewHolder holder;
         final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_news_item, parent, false);
-        holder = new ContentItemViewHolder(v);
-        return holder;
+        return new ContentItemViewHolder(v);
     }
 
     @Override

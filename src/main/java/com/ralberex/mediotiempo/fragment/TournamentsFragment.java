@@ -152,8 +152,7 @@ public class TournamentsFragment extends MDMTNavDrawerBaseFragment implements As
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_simple_text, parent, false);
-            TextRowViewHolder vh = new TextRowViewHolder(v);
-            return vh;
+            return new TextRowViewHolder(v);
         }
 
         @Override

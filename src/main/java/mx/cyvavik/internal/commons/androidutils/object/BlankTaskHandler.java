@@ -16,8 +16,7 @@ public class BlankTaskHandler implements AsyncTaskRecyclerView.TaskEventHandler 
     public AsyncTaskRecyclerView.ResultBundle performTask(AsyncTask callingTask, Object data) {
         // Null data and null error messages make AsyncTaskRecyclerView take its placeholder
         // branch, showing the placeholder image with resource id 0 if an image view is configured.
-        AsyncTaskRecyclerView.ResultBundle b = new AsyncTaskRecyclerView.ResultBundle(null, null, null, 0);
-        return b;
+        return new AsyncTaskRecyclerView.ResultBundle(null, null, null, 0);
     }
 
     @Override
