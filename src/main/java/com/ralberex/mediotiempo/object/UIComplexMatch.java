@@ -26,7 +26,7 @@ public class UIComplexMatch implements Serializable {
 
         @Override
         public int getType() {
-            return 2;
+            return TYPE_GOALS_HEADER;
         }
 
         @Override
@@ -47,7 +47,7 @@ public class UIComplexMatch implements Serializable {
 
         @Override
         public int getType() {
-            return 0;
+            return TYPE_TOURNAMENT;
         }
 
         @Override
@@ -66,7 +66,7 @@ public class UIComplexMatch implements Serializable {
 
         @Override
         public int getType() {
-            return 1;
+            return TYPE_VENUE;
         }
 
         @Override
@@ -89,7 +89,7 @@ public class UIComplexMatch implements Serializable {
 
         @Override
         public int getType() {
-            return 3;
+            return TYPE_GOALS_ITEM;
         }
 
         @Override
