@@ -53,14 +53,14 @@ public class VideoPlayerActivity extends BrightcovePlayerActivity implements Loa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Bundle mData = null;
+        Bundle extras = null;
         if(getIntent()!=null){
-            mData = getIntent().getExtras();
+            extras = getIntent().getExtras();
         }
-        if(mData!=null){
+        if(extras!=null){
             // The layout is set only when this extra holds a UIContentItem. Otherwise control
             // falls through to the navigation error below.
-            video = (UIContentItem) mData.getSerializable(PARAM_VIDEO_ITEM);
+            video = (UIContentItem) extras.getSerializable(PARAM_VIDEO_ITEM);
             if(video!=null){
                 setContentView(R.layout.activity_video);
                 assignStringTag();
@@ -70,8 +70,8 @@ public class VideoPlayerActivity extends BrightcovePlayerActivity implements Loa
                 // The content URL is handed to the player as a progressive MP4 source.
                 baseVideoView.add(Video.createVideo(video.contentUrl, DeliveryType.MP4));
 
-                EventEmitter mEvent = baseVideoView.getEventEmitter();
-                if ( mEvent != null ) {
+                EventEmitter eventEmitter = baseVideoView.getEventEmitter();
+                if ( eventEmitter != null ) {
                     // One listener handles both event types. It reports the user as active to
                     // comScore while playing and as inactive once stopped.
                     EventListener playListener = new EventListener(){
@@ -85,8 +85,8 @@ public class VideoPlayerActivity extends BrightcovePlayerActivity implements Loa
                             }
                         }
                     };
-                    mEvent.on("play", playListener);
-                    mEvent.on("stop", playListener);
+                    eventEmitter.on("play", playListener);
+                    eventEmitter.on("stop", playListener);
                 }
                 baseVideoView.start();
                 Utils.configureToolbar(this,toolbar);

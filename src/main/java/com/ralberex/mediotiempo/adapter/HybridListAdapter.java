@@ -109,9 +109,9 @@ public class HybridListAdapter extends UpdateableAdapter{
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         final GenericListItem data = mData.get(position);
-        UIComplexMatch.UIMatchInfo mInfo;
-        UIComplexMatch.UIMatchVenue mVenue;
-        UIComplexMatch.UIGoal mGoal;
+        UIComplexMatch.UIMatchInfo info;
+        UIComplexMatch.UIMatchVenue venue;
+        UIComplexMatch.UIGoal goal;
 
         MatchInfoViewHolder rowMatchInfo;
         MatchInfoViewHolder rowVenue;
@@ -120,28 +120,28 @@ public class HybridListAdapter extends UpdateableAdapter{
         switch (data.getType()) {
 
             case GenericListItem.TYPE_TOURNAMENT  :
-                mInfo = (UIComplexMatch.UIMatchInfo) data.getData();
+                info = (UIComplexMatch.UIMatchInfo) data.getData();
                 rowMatchInfo = (MatchInfoViewHolder) holder;
-                rowMatchInfo.tvPrimary.setText(String.valueOf(mInfo.competition));
+                rowMatchInfo.tvPrimary.setText(String.valueOf(info.competition));
                 // Season and round are shown on two lines of the secondary text.
-                rowMatchInfo.tvSecondary.setText(mInfo.season + "\n" + mInfo.round);
+                rowMatchInfo.tvSecondary.setText(info.season + "\n" + info.round);
                 break;
 
             case GenericListItem.TYPE_VENUE       :
-                mVenue = (UIComplexMatch.UIMatchVenue) data.getData();
+                venue = (UIComplexMatch.UIMatchVenue) data.getData();
                 rowVenue = (MatchInfoViewHolder) holder;
-                rowVenue.tvPrimary.setText(String.valueOf(mVenue.name));
+                rowVenue.tvPrimary.setText(String.valueOf(venue.name));
                 break;
 
             case GenericListItem.TYPE_GOALS_ITEM :
 
-                mGoal = (UIComplexMatch.UIGoal) data.getData();
+                goal = (UIComplexMatch.UIGoal) data.getData();
                 goalRow = (GoalInfoViewHolder) holder;
 
-                goalRow.tvContent.setText(mGoal.player);
+                goalRow.tvContent.setText(goal.player);
                 // The minute is shown with an apostrophe, e.g. 45 becomes "45'".
-                goalRow.tvMin.setText(mGoal.minute + "'");
-                Utils.configureTeamImage(context, goalRow.ivLogo, mGoal.teamLogo);
+                goalRow.tvMin.setText(goal.minute + "'");
+                Utils.configureTeamImage(context, goalRow.ivLogo, goal.teamLogo);
 
                 // the last goal of a run closes the card with bottom padding
                 if (position + 1 >= mData.size()
